@@ -1,0 +1,46 @@
+package com.obvelix.softimprints;
+
+import com.obvelix.softimprints.client.CustomSnowBakedModel;
+import com.obvelix.softimprints.client.tick.ImprintClientTickHandler;
+import com.obvelix.softimprints.client.util.ReloadRequiredFlag;
+import com.obvelix.softimprints.client.util.SupportedSnowBlockResolver;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
+import net.minecraft.class_2248;
+import net.minecraft.class_2680;
+
+public class SIFabricClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        ClientTickEvents.END_CLIENT_TICK.register(ImprintClientTickHandler::onEndClientTick);
+
+        // Wraps the baked model of each supported snow block state so it renders through
+        // CustomSnowBakedModel.
+        ModelLoadingPlugin.register(context -> context.modifyBlockModelAfterBake().register(ModelModifier.WRAP_PHASE,
+                (model, modifierContext) -> {
+                    // Runs for every model in every bake, so the flag is set again on each
+                    // resource reload.
+                    ReloadRequiredFlag.onResourcesReloaded();
+                    // An already wrapped model is returned as is, so no model is ever wrapped
+                    // twice.
+                    if (model == null || model instanceof CustomSnowBakedModel) return model;
+                    if (!isSupportedState(modifierContext.state())) return model;
+                    return new CustomSnowBakedModel(model);
+                }));
+    }
+
+    /**
+     * Linear scan over every state of every supported block, repeated for each baked model.
+     */
+    private static boolean isSupportedState(class_2680 target) {
+        for (class_2248 block : SupportedSnowBlockResolver.resolveBlocks()) {
+            for (class_2680 state : block.method_9595().method_11662()) {
+                if (state.equals(target)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.obvelix.softimprints.api.plugin;
+
+import net.minecraft.class_638;
+
+/**
+ * Hook that lets a companion mod feed its own world-anchored shapes into the
+ * contact-model pipeline. Implementations emit via
+ * {@code sink.emit(shape, props, priority, strategy)}.
+ */
+public interface ImprintShapeContributor {
+    /**
+     * Emit world-anchored shapes into {@code sink}.
+     */
+    void contribute(class_638 level, ShapeSink sink);
+}

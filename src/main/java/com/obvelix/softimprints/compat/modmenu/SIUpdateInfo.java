@@ -1,0 +1,55 @@
+package com.obvelix.softimprints.compat.modmenu;
+
+import com.terraformersmc.modmenu.api.UpdateChannel;
+import com.terraformersmc.modmenu.api.UpdateInfo;
+
+import net.minecraft.class_2561;
+
+/**
+ * Holds Mod Menu update details exactly as given; the getters return the stored values unchanged.
+ */
+public class SIUpdateInfo implements UpdateInfo {
+
+    /**
+     * This is the shared no-update value: an empty message, an empty link and the release channel.
+     */
+    public static SIUpdateInfo NONE = new SIUpdateInfo(false, class_2561.method_43473(), "", UpdateChannel.RELEASE);
+
+    private final boolean updateAvailable;
+
+    private final class_2561 updateMessage;
+
+    private final String url;
+
+    private final UpdateChannel channel;
+
+    /**
+     * Values are stored as given, with no null checks.
+     */
+    public SIUpdateInfo(boolean updateAvailable, class_2561 updateMessage, String url, UpdateChannel channel) {
+        this.updateAvailable = updateAvailable;
+        this.updateMessage = updateMessage;
+        this.url = url;
+        this.channel = channel;
+    }
+
+    @Override
+    public boolean isUpdateAvailable() {
+        return this.updateAvailable;
+    }
+
+    @Override
+    public class_2561 getUpdateMessage() {
+        return this.updateMessage;
+    }
+
+    @Override
+    public String getDownloadLink() {
+        return this.url;
+    }
+
+    @Override
+    public UpdateChannel getUpdateChannel() {
+        return channel;
+    }
+}

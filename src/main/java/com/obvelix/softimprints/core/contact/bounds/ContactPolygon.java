@@ -1,0 +1,68 @@
+package com.obvelix.softimprints.core.contact.bounds;
+
+/**
+ * Closed 2D polygon used as a contact stamp shape. Vertices are stored as two
+ * parallel XZ arrays and the polygon is implicitly closed (edge from
+ * last vertex back to the first). A minimum of three vertices is required.
+ */
+public final class ContactPolygon {
+    private final double[] xs;
+    private final double[] zs;
+    private final double minX;
+    private final double minZ;
+    private final double maxX;
+    private final double maxZ;
+
+    public ContactPolygon(double[] xs, double[] zs) {
+        this.xs = xs;
+        this.zs = zs;
+        // Empty arrays leave the bounds infinite; zs must be at least as long as xs.
+        double nx = Double.POSITIVE_INFINITY;
+        double nz = Double.POSITIVE_INFINITY;
+        double mx = Double.NEGATIVE_INFINITY;
+        double mz = Double.NEGATIVE_INFINITY;
+        for (int i = 0; i < xs.length; i++) {
+            nx = Math.min(nx, xs[i]);
+            mx = Math.max(mx, xs[i]);
+            nz = Math.min(nz, zs[i]);
+            mz = Math.max(mz, zs[i]);
+        }
+        this.minX = nx;
+        this.minZ = nz;
+        this.maxX = mx;
+        this.maxZ = mz;
+    }
+
+    public double minX() { return minX; }
+    public double minZ() { return minZ; }
+    public double maxX() { return maxX; }
+    public double maxZ() { return maxZ; }
+
+    /**
+     * Rejects fewer than three vertices and shapes with zero extent along X or Z.
+     */
+    public boolean isValid() {
+        return xs.length >= 3 && maxX > minX && maxZ > minZ;
+    }
+
+    // Inside when the point lies on the same side of every edge (convex test).
+    public boolean containsPoint(double px, double pz) {
+        int n = xs.length;
+        boolean hasNeg = false;
+        boolean hasPos = false;
+        for (int i = 0; i < n; i++) {
+            int j = (i + 1) % n;
+            // The sign shows which side of edge i to j the point lies on. Zero means on the edge
+            // line and counts as inside, so either winding order works.
+            double cross = (xs[j] - xs[i]) * (pz - zs[i]) - (zs[j] - zs[i]) * (px - xs[i]);
+            if (cross < 0.0) {
+                hasNeg = true;
+            } else if (cross > 0.0) {
+                hasPos = true;
+            }
+            // A point on both sides of different edges is outside, so stop early.
+            if (hasNeg && hasPos) return false;
+        }
+        return true;
+    }
+}

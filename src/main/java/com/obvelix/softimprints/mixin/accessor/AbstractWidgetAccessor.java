@@ -1,0 +1,15 @@
+package com.obvelix.softimprints.mixin.accessor;
+
+import net.minecraft.class_339;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(class_339.class)
+public interface AbstractWidgetAccessor {
+    /**
+     * Exposes a setter for the height field so widget height can be changed after construction.
+     */
+    @Accessor("height")
+    void softimprints$setHeight(int height);
+}
