@@ -9,8 +9,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
-import net.minecraft.class_2248;
-import net.minecraft.class_2680;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class SIFabricClient implements ClientModInitializer {
     @Override
@@ -35,9 +35,9 @@ public class SIFabricClient implements ClientModInitializer {
     /**
      * Linear scan over every state of every supported block, repeated for each baked model.
      */
-    private static boolean isSupportedState(class_2680 target) {
-        for (class_2248 block : SupportedSnowBlockResolver.resolveBlocks()) {
-            for (class_2680 state : block.method_9595().method_11662()) {
+    private static boolean isSupportedState(BlockState target) {
+        for (Block block : SupportedSnowBlockResolver.resolveBlocks()) {
+            for (BlockState state : block.getStateDefinition().getPossibleStates()) {
                 if (state.equals(target)) return true;
             }
         }

@@ -21,9 +21,7 @@ public class SIConfig {
             true,
             ConfigSection.GENERAL,
             ConfigSide.CLIENT,
-            new ConfigRange<>(1, 200),
-            ConfigComment.of("Tick interval for imprint check and write/apply.")
-                    .line("1 = every tick, 2 = every 2 ticks, etc.")
+            ConfigComment.of("Let entities leave imprints in snow.")
     );
 
     /**
@@ -106,7 +104,7 @@ public class SIConfig {
     /**
      * The three options below only matter while this is true.
      */
-    public static final ConfigValue<Boolean> IMPRINT_EXPERIMENTAL_MODEL_CONTACT = ConfigImpl.register(
+    public static final ConfigValue<Boolean> IMPRINT_MODEL_CONTACT = ConfigImpl.register(
             "imprint_experimental_model_contact",
             false,
             ConfigSection.GENERAL,
@@ -119,7 +117,7 @@ public class SIConfig {
      * Counted in render frames, unlike the tickrate options, which count game ticks. At 60 frames
      * per second, a value of 3 gives 20 snapshots per second.
      */
-    public static final ConfigValue<Integer> IMPRINT_EXPERIMENTAL_SNAPSHOT_INTERVAL = ConfigImpl.register(
+    public static final ConfigValue<Integer> IMPRINT_SNAPSHOT_INTERVAL = ConfigImpl.register(
             "imprint_experimental_snapshot_interval",
             1,
             ConfigSection.GENERAL,
@@ -137,7 +135,7 @@ public class SIConfig {
             ConfigComment.of("When model-contact mode is enabled, also use render-model snapshots for eligible non-living entities.")
     );
 
-    public static final ConfigValue<Boolean> IMPRINT_EXPERIMENTAL_ACCUMULATE_SNAPSHOTS = ConfigImpl.register(
+    public static final ConfigValue<Boolean> IMPRINT_ACCUMULATE_SNAPSHOTS = ConfigImpl.register(
             "imprint_experimental_accumulate_snapshots",
             true,
             ConfigSection.GENERAL,
@@ -149,7 +147,7 @@ public class SIConfig {
      * Allowed from 0.0 to 0.5. The default of 0.15 matches imprint_step_distance, but the two
      * values are independent.
      */
-    public static final ConfigValue<Double> IMPRINT_EXPERIMENTAL_CONTACT_BAND_HEIGHT = ConfigImpl.register(
+    public static final ConfigValue<Double> IMPRINT_CONTACT_BAND_HEIGHT = ConfigImpl.register(
             "imprint_experimental_contact_band_height",
             0.15D,
             ConfigSection.GENERAL,
@@ -163,7 +161,7 @@ public class SIConfig {
      * At the default of 10, a full 360-degree turn can trigger up to 36 updates before the
      * cooldown below thins them out.
      */
-    public static final ConfigValue<Double> IMPRINT_EXPERIMENTAL_ROTATION_STEP_DEGREES = ConfigImpl.register(
+    public static final ConfigValue<Double> IMPRINT_ROTATION_STEP_DEGREES = ConfigImpl.register(
             "imprint_experimental_rotation_step_degrees",
             10.0D,
             ConfigSection.GENERAL,
@@ -176,7 +174,7 @@ public class SIConfig {
     /**
      * 0 applies no cooldown, so the rotation step alone gates these updates.
      */
-    public static final ConfigValue<Integer> IMPRINT_EXPERIMENTAL_ROTATION_STEP_COOLDOWN_TICKS = ConfigImpl.register(
+    public static final ConfigValue<Integer> IMPRINT_ROTATION_STEP_COOLDOWN_TICKS = ConfigImpl.register(
             "imprint_experimental_rotation_step_cooldown_ticks",
             6,
             ConfigSection.GENERAL,
@@ -451,5 +449,28 @@ public class SIConfig {
      * order; the body needs nothing else.
      */
     public static void init() {
+    }
+
+    /**
+     * Options of the Sable plugin. A nested class registers on first use, after the file was read;
+     * its values still come from the file.
+     */
+    public static class Sable {
+        public static final ConfigValue<Boolean> ENABLE_SABLE_IMPRINTS = ConfigImpl.register(
+                "enable_sable_imprints",
+                true,
+                ConfigSection.GENERAL,
+                ConfigSide.CLIENT,
+                ConfigComment.of("Let Sable sub-levels resting on or moving over snow leave imprints.")
+        );
+
+        public static final ConfigValue<SableContactShapeMode> SABLE_SHAPE_MODE = ConfigImpl.register(
+                "sable_shape_mode",
+                SableContactShapeMode.HULL_SHAPE,
+                ConfigSection.GENERAL,
+                ConfigSide.CLIENT,
+                ConfigComment.of("Shape of Sable imprints: \"hull_shape\" follows the hull's outline,")
+                        .line("\"block_cell\" stamps one cell per block.")
+        );
     }
 }

@@ -1,6 +1,6 @@
 package com.obvelix.softimprints.api.plugin;
 
-import net.minecraft.class_638;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 /**
  * Hook that lets a companion mod feed its own world-anchored shapes into the
@@ -11,5 +11,5 @@ public interface ImprintShapeContributor {
     /**
      * Emit world-anchored shapes into {@code sink}.
      */
-    void contribute(class_638 level, ShapeSink sink);
+    void contribute(ClientLevel level, ShapeSink sink);
 }

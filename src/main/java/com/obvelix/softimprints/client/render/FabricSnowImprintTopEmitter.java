@@ -9,25 +9,25 @@ import com.obvelix.softimprints.client.util.SnowLayerTextureResolver;
 import java.util.List;
 
 import net.fabricmc.fabric.api.renderer.v1.mesh.QuadEmitter;
-import net.minecraft.class_1058;
-import net.minecraft.class_1059;
-import net.minecraft.class_10725;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2680;
-import net.minecraft.class_310;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.data.AtlasIds;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.client.Minecraft;
 
 public final class FabricSnowImprintTopEmitter {
 	private FabricSnowImprintTopEmitter() {
 	}
 
-	public static void emit(QuadEmitter emitter, class_2680 state, class_2338 pos, IImprintMap map, class_1058 backgroundSprite) {
+	public static void emit(QuadEmitter emitter, BlockState state, BlockPos pos, IImprintMap map, TextureAtlasSprite backgroundSprite) {
 		float topY = SnowImprintStateResolver.resolveTopY(state);
 		// Fabric's square places the face depth units in from the top plane, so the quad sits at
 		// height topY.
 		float depth = 1.0F - topY;
 
-		class_1059 atlas = class_310.method_1551().method_72703().method_73025(class_10725.field_56382);
+		TextureAtlas atlas = Minecraft.getInstance().getAtlasManager().getAtlasOrThrow(AtlasIds.BLOCKS);
 
 		List<ImprintStrip> strips = map.toStrips();
 		int mapSize = map.size();
@@ -38,17 +38,17 @@ public final class FabricSnowImprintTopEmitter {
 
 	private static void emitTopStrip(
 			QuadEmitter emitter,
-			class_1059 atlas,
+			TextureAtlas atlas,
 			ImprintStrip strip,
 			float depth,
 			int mapSize,
-			class_1058 backgroundSprite) {
+			TextureAtlasSprite backgroundSprite) {
 		ImprintStripBounds.UnitBounds bounds = ImprintStripBounds.toUnitFlippedY(strip, mapSize);
 		// Value 0 uses the caller's background sprite instead of a per-value sprite.
-		class_1058 sprite = strip.value() == 0 ? backgroundSprite : SnowLayerTextureResolver.spriteForValue(atlas, strip.value());
+		TextureAtlasSprite sprite = strip.value() == 0 ? backgroundSprite : SnowLayerTextureResolver.spriteForValue(atlas, strip.value());
 
 		emitter.square(
-				class_2350.field_11036,
+				Direction.UP,
 				bounds.x0(),
 				bounds.y0(),
 				bounds.x1(),

@@ -3,7 +3,7 @@ package com.obvelix.softimprints.compat.modmenu;
 import com.terraformersmc.modmenu.api.UpdateChannel;
 import com.terraformersmc.modmenu.api.UpdateInfo;
 
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
 
 /**
  * Holds Mod Menu update details exactly as given; the getters return the stored values unchanged.
@@ -13,11 +13,11 @@ public class SIUpdateInfo implements UpdateInfo {
     /**
      * This is the shared no-update value: an empty message, an empty link and the release channel.
      */
-    public static SIUpdateInfo NONE = new SIUpdateInfo(false, class_2561.method_43473(), "", UpdateChannel.RELEASE);
+    public static SIUpdateInfo NONE = new SIUpdateInfo(false, Component.empty(), "", UpdateChannel.RELEASE);
 
     private final boolean updateAvailable;
 
-    private final class_2561 updateMessage;
+    private final Component updateMessage;
 
     private final String url;
 
@@ -26,7 +26,7 @@ public class SIUpdateInfo implements UpdateInfo {
     /**
      * Values are stored as given, with no null checks.
      */
-    public SIUpdateInfo(boolean updateAvailable, class_2561 updateMessage, String url, UpdateChannel channel) {
+    public SIUpdateInfo(boolean updateAvailable, Component updateMessage, String url, UpdateChannel channel) {
         this.updateAvailable = updateAvailable;
         this.updateMessage = updateMessage;
         this.url = url;
@@ -39,7 +39,7 @@ public class SIUpdateInfo implements UpdateInfo {
     }
 
     @Override
-    public class_2561 getUpdateMessage() {
+    public Component getUpdateMessage() {
         return this.updateMessage;
     }
 

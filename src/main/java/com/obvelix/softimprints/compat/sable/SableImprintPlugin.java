@@ -13,12 +13,12 @@ import com.obvelix.softimprints.ui.draft.DraftHolder;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 @SoftImprintsPlugin
 public  class SableImprintPlugin implements ImprintPlugin {
-    private static final ResourceLocation ID =
-            ResourceLocation.fromNamespaceAndPath("softimprints", "sable");
+    private static final Identifier ID =
+            Identifier.fromNamespaceAndPath("softimprints", "sable");
 
     @Override
     public void register(ImprintRegistrar registrar) {
@@ -39,7 +39,7 @@ public  class SableImprintPlugin implements ImprintPlugin {
     }
 
     @Override
-    public ResourceLocation id() {
+    public Identifier id() {
         return ID;
     }
 

@@ -2,7 +2,7 @@ package com.obvelix.softimprints.ui.util;
 
 import com.obvelix.softimprints.mixin.accessor.AbstractWidgetAccessor;
 
-import net.minecraft.class_339;
+import net.minecraft.client.gui.components.AbstractWidget;
 
 /**
  * Height is set through the mixin accessor.
@@ -11,12 +11,12 @@ public final class WidgetCompat {
     private WidgetCompat() {
     }
 
-    public static void setHeight(class_339 widget, int height) {
+    public static void setHeight(AbstractWidget widget, int height) {
         ((AbstractWidgetAccessor) widget).softimprints$setHeight(height);
     }
 
-    public static void setSize(class_339 widget, int width, int height) {
-        widget.method_25358(width);
+    public static void setSize(AbstractWidget widget, int width, int height) {
+        widget.setWidth(width);
         setHeight(widget, height);
     }
 }

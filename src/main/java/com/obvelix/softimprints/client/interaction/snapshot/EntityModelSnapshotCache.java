@@ -292,7 +292,7 @@ public final class EntityModelSnapshotCache {
         if (session == null || modelPart.skipDraw) {
             return;
         }
-        List<ModelPart.Cube> cubes = ((ModelPartAccessor) modelPart).softimprints$getCubes();
+        List<ModelPart.Cube> cubes = ((ModelPartAccessor) (Object) modelPart).softimprints$getCubes();
         if (cubes.isEmpty()) {
             return;
         }

@@ -10,10 +10,10 @@ import com.obvelix.softimprints.client.util.SnowImprintStateResolver;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2488;
-import net.minecraft.class_2680;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.SnowLayerBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Turns an entity model snapshot into per-block boolean masks for each stamp layer. Masks go only
@@ -35,7 +35,7 @@ public final class SnapshotContactRasterizer {
     }
 
     public static void collect(
-            class_1937 level,
+            Level level,
             EntityModelSnapshot snapshot,
             StampConfig stampConfig,
             ImprintGenerationConfig generationConfig,
@@ -55,7 +55,7 @@ public final class SnapshotContactRasterizer {
         int minBlockZ = (int) Math.floor(snapshot.minZ() - maxExpand + 1.0E-6);
         int maxBlockZ = (int) Math.floor(snapshot.maxZ() + maxExpand - 1.0E-6);
 
-        class_2338.class_2339 pos = new class_2338.class_2339();
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         double referenceMinY = snapshot.minY();
         double bandHeight = generationConfig.resolveContactBandHeight();
         double maxJitter = resolveMaxJitter(stampConfig);
@@ -87,8 +87,8 @@ public final class SnapshotContactRasterizer {
 
                 // resolveContactSurface moves pos while probing, so it must be reset to the chosen
                 // surface block before packing.
-                pos.method_10103(blockX, surface.blockY(), blockZ);
-                long packedPos = pos.method_10063();
+                pos.set(blockX, surface.blockY(), blockZ);
+                long packedPos = pos.asLong();
 
                 for (LayerSpec layer : stampConfig.layers()) {
                     boolean[] mask = rasterizeLayerMaskForBlock(
@@ -197,8 +197,8 @@ public final class SnapshotContactRasterizer {
     }
 
     private static ContactSurface resolveContactSurface(
-            class_1937 level,
-            class_2338.class_2339 pos,
+            Level level,
+            BlockPos.MutableBlockPos pos,
             int blockX,
             int blockZ,
             double referenceMinY
@@ -246,8 +246,8 @@ public final class SnapshotContactRasterizer {
     }
 
     private static ContactSurface getContactSurface(
-            class_1937 level,
-            class_2338.class_2339 pos,
+            Level level,
+            BlockPos.MutableBlockPos pos,
             int blockX,
             int blockY,
             int blockZ,
@@ -255,8 +255,8 @@ public final class SnapshotContactRasterizer {
             int min16,
             int max16
     ) {
-        pos.method_10103(blockX, blockY, blockZ);
-        class_2680 state = level.method_8320(pos);
+        pos.set(blockX, blockY, blockZ);
+        BlockState state = level.getBlockState(pos);
         if (!SnowImprintStateResolver.isSupportedSnowState(level, pos, state)) {
             return null;
         }
@@ -271,19 +271,19 @@ public final class SnapshotContactRasterizer {
         return new ContactSurface(blockY, selectedTopY);
     }
 
-    private static double getCollisionTopY(class_2680 state, int blockY) {
+    private static double getCollisionTopY(BlockState state, int blockY) {
         // A layer count of 1 gives a collision top at the block floor. A count of 3 at y 64 gives
         // 64.25 here and 64.375 visually.
-        if (state.method_26204() instanceof class_2488) {
-            int layers = state.method_11654(class_2488.field_11518);
+        if (state.getBlock() instanceof SnowLayerBlock) {
+            int layers = state.getValue(SnowLayerBlock.LAYERS);
             return blockY + Math.max(0, layers - 1) / 8.0;
         }
         return blockY + 1.0;
     }
 
-    private static double getVisualTopY(class_2680 state, int blockY) {
-        if (state.method_26204() instanceof class_2488) {
-            int layers = state.method_11654(class_2488.field_11518);
+    private static double getVisualTopY(BlockState state, int blockY) {
+        if (state.getBlock() instanceof SnowLayerBlock) {
+            int layers = state.getValue(SnowLayerBlock.LAYERS);
             return blockY + layers / 8.0;
         }
         return blockY + 1.0;

@@ -6,7 +6,7 @@ import com.obvelix.softimprints.client.interaction.shared.ImprintStamp;
 import com.obvelix.softimprints.client.interaction.stamp.LivelyBlobShapeSet;
 import com.obvelix.softimprints.client.interaction.stamp.StampConfig;
 
-import net.minecraft.class_1937;
+import net.minecraft.world.level.Level;
 
 public record SnapshotImprintStamp(
         int actorId,
@@ -15,7 +15,7 @@ public record SnapshotImprintStamp(
 ) implements ImprintStamp {
 
     @Override
-    public void collect(class_1937 level, ImprintGenerationConfig generationConfig, ImprintInteraction.ImprintConsumer consumer) {
+    public void collect(Level level, ImprintGenerationConfig generationConfig, ImprintInteraction.ImprintConsumer consumer) {
         StampConfig stampConfig = generationConfig.stampConfig();
         // Without a stamp config there are no layers to rasterize.
         if (stampConfig == null || snapshot == null || snapshot.isEmpty()) {

@@ -4,17 +4,17 @@ import com.obvelix.softimprints.client.util.UIUtils;
 
 import java.util.function.Consumer;
 
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
-import net.minecraft.class_6382;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 
-public class OptionWheelSwitcher extends class_339 {
+public class OptionWheelSwitcher extends AbstractWidget {
     private static final int SLOT_COUNT = 3;
 
-    private final class_310 minecraft;
+    private final Minecraft minecraft;
     private final Consumer<Options> onOptionChanged;
 
     /**
@@ -30,8 +30,8 @@ public class OptionWheelSwitcher extends class_339 {
             int height,
             Consumer<Options> onOptionChanged
     ) {
-        super(x, y, width, height, class_2561.method_43473());
-        this.minecraft = class_310.method_1551();
+        super(x, y, width, height, Component.empty());
+        this.minecraft = Minecraft.getInstance();
         this.onOptionChanged = onOptionChanged;
         this.activeIndex = 0;
     }
@@ -52,16 +52,16 @@ public class OptionWheelSwitcher extends class_339 {
     }
 
     @Override
-    protected void method_48579(class_332 graphics, int mouseX, int mouseY, float partialTick) {
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Draws nothing for a zero-size widget or an empty option list.
-        if (this.method_25368() <= 0 || this.method_25364() <= 0 || this.options.length == 0) {
+        if (this.getWidth() <= 0 || this.getHeight() <= 0 || this.options.length == 0) {
             return;
         }
 
-        int x = this.method_46426();
-        int y = this.method_46427();
-        int width = this.method_25368();
-        int height = this.method_25364();
+        int x = this.getX();
+        int y = this.getY();
+        int width = this.getWidth();
+        int height = this.getHeight();
 
         // Width splits into thirds and the center takes the remainder: width 100 gives sides of 33
         // and a center of 34, with the right slot starting at x + 67.
@@ -72,7 +72,7 @@ public class OptionWheelSwitcher extends class_339 {
         int rightWidth = Math.max(1, width - sideWidth - centerWidth);
 
         Slot hovered = null;
-        if (this.method_25405(mouseX, mouseY)) {
+        if (this.isMouseOver(mouseX, mouseY)) {
             hovered = resolveSlot(mouseX);
         }
 
@@ -82,14 +82,14 @@ public class OptionWheelSwitcher extends class_339 {
     }
 
     @Override
-    public boolean method_25402(class_11909 event, boolean doubleClick) {
-        double mouseX = event.comp_4798();
-        double mouseY = event.comp_4799();
-        int button = event.method_74245();
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        double mouseX = event.x();
+        double mouseY = event.y();
+        int button = event.button();
 
         // Reacts only to button 0 inside the widget bounds and only when both flags are set.
         // Otherwise the event is left unhandled.
-        if (!this.field_22763 || !this.field_22764 || button != 0 || !this.method_25405(mouseX, mouseY)) {
+        if (!this.active || !this.visible || button != 0 || !this.isMouseOver(mouseX, mouseY)) {
             return false;
         }
 
@@ -110,11 +110,11 @@ public class OptionWheelSwitcher extends class_339 {
     }
 
     @Override
-    protected void method_47399(class_6382 output) {
-        this.method_37021(output);
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+        this.defaultButtonNarrationText(output);
     }
 
-    private void renderSlot(class_332 graphics, int x, int y, int width, int height, class_2561 label, boolean hovered, boolean center) {
+    private void renderSlot(GuiGraphics graphics, int x, int y, int width, int height, Component label, boolean hovered, boolean center) {
         int textColor;
         if (center) {
             textColor = hovered ? 0xFFFFFFFF : 0xFFD7D7D7;
@@ -122,7 +122,7 @@ public class OptionWheelSwitcher extends class_339 {
             textColor = hovered ? 0xFFAAAAAA : 0xFF555555;
         }
 
-        UIUtils.centeredText(graphics, this.minecraft.field_1772, label, x + width / 2, y + (height - (center ? 10 : 6)) / 2, textColor);
+        UIUtils.centeredText(graphics, this.minecraft.font, label, x + width / 2, y + (height - (center ? 10 : 6)) / 2, textColor);
     }
 
     private void rotate(int step) {
@@ -149,7 +149,7 @@ public class OptionWheelSwitcher extends class_339 {
         return Math.floorMod(this.activeIndex + 1, this.options.length);
     }
 
-    private class_2561 getLabel(int index) {
+    private Component getLabel(int index) {
         return this.options[index].label();
     }
 
@@ -158,13 +158,13 @@ public class OptionWheelSwitcher extends class_339 {
      * width 100, localX below 33 is LEFT and 67 or more is RIGHT.
      */
     private Slot resolveSlot(double mouseX) {
-        int sideWidth = Math.max(1, this.method_25368() / SLOT_COUNT);
-        double localX = mouseX - this.method_46426();
+        int sideWidth = Math.max(1, this.getWidth() / SLOT_COUNT);
+        double localX = mouseX - this.getX();
 
         if (localX < sideWidth) {
             return Slot.LEFT;
         }
-        if (localX >= this.method_25368() - sideWidth) {
+        if (localX >= this.getWidth() - sideWidth) {
             return Slot.RIGHT;
         }
         return Slot.CENTER;
@@ -177,17 +177,17 @@ public class OptionWheelSwitcher extends class_339 {
     }
 
     public enum Options {
-        OPT1(class_2561.method_43471("gui.softimprints.tab.layers")),
-        OPT2(class_2561.method_43471("gui.softimprints.tab.general")),
-        OPT3(class_2561.method_43471("gui.softimprints.tab.filters"));
+        OPT1(Component.translatable("gui.softimprints.tab.layers")),
+        OPT2(Component.translatable("gui.softimprints.tab.general")),
+        OPT3(Component.translatable("gui.softimprints.tab.filters"));
 
-        private final class_2561 label;
+        private final Component label;
 
-        Options(class_2561 label) {
+        Options(Component label) {
             this.label = label;
         }
 
-        public class_2561 label() {
+        public Component label() {
             return label;
         }
 

@@ -2,32 +2,32 @@ package com.obvelix.softimprints.client.ui.screen.component.list;
 
 import com.obvelix.softimprints.client.util.UIUtils;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_342;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 
 public final class EditBoxListElement implements ConfigListElement {
 
 	private static final int HEIGHT = 20;
 
-	private final class_342 editBox;
+	private final EditBox editBox;
 
-	public EditBoxListElement(class_310 minecraft, class_2561 hint) {
+	public EditBoxListElement(Minecraft minecraft, Component hint) {
 		// Width is 0 until setBounds sets it. Height stays at HEIGHT because setBounds ignores its
 		// height argument.
-		this.editBox = new class_342(minecraft.field_1772, 0, 0, 0, HEIGHT, hint);
-		this.editBox.method_1880(256);
-		this.editBox.method_1862(true);
-		this.editBox.method_1888(true);
+		this.editBox = new EditBox(minecraft.font, 0, 0, 0, HEIGHT, hint);
+		this.editBox.setMaxLength(256);
+		this.editBox.setVisible(true);
+		this.editBox.setEditable(true);
 	}
 
 	public String getValue() {
-		return editBox.method_1882();
+		return editBox.getValue();
 	}
 
 	public void setValue(String value) {
-		editBox.method_1852(value);
+		editBox.setValue(value);
 	}
 
 	@Override
@@ -37,13 +37,13 @@ public final class EditBoxListElement implements ConfigListElement {
 
 	@Override
 	public void setBounds(int x, int y, int width, int height) {
-		editBox.method_46421(x);
-		editBox.method_46419(y);
-		editBox.method_25358(width);
+		editBox.setX(x);
+		editBox.setY(y);
+		editBox.setWidth(width);
 	}
 
 	@Override
-	public void render(class_332 graphics, int mouseX, int mouseY, float partialTick, boolean hovered) {
+	public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick, boolean hovered) {
 		UIUtils.extractRenderState(editBox, graphics, mouseX, mouseY, partialTick);
 	}
 
@@ -53,16 +53,16 @@ public final class EditBoxListElement implements ConfigListElement {
 			return false;
 		}
 
-		boolean isOver = mouseX >= editBox.method_46426() && mouseX < editBox.method_46426() + editBox.method_25368()
-				&& mouseY >= editBox.method_46427() && mouseY < editBox.method_46427() + editBox.method_25364();
+		boolean isOver = mouseX >= editBox.getX() && mouseX < editBox.getX() + editBox.getWidth()
+				&& mouseY >= editBox.getY() && mouseY < editBox.getY() + editBox.getHeight();
 		// Focus is set before forwarding so the box handles the click as focused.
 		if (isOver) {
-			editBox.method_25365(true);
+			editBox.setFocused(true);
 		}
 		boolean result = UIUtils.mouseClicked(editBox, mouseX, mouseY, button);
 		// A click anywhere else drops focus, so clicking outside unfocuses the box.
 		if (!isOver) {
-			editBox.method_25365(false);
+			editBox.setFocused(false);
 		}
 		// A click on the box counts as handled even if the box returned false, so it is not passed
 		// on.
@@ -81,6 +81,6 @@ public final class EditBoxListElement implements ConfigListElement {
 
 	@Override
 	public boolean isFocused() {
-		return editBox.method_25370();
+		return editBox.isFocused();
 	}
 }

@@ -2,17 +2,17 @@ package com.obvelix.softimprints.client.ui.screen.component.list;
 
 import com.obvelix.softimprints.client.util.UIUtils;
 
-import net.minecraft.class_11909;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 
 /** Wraps any single widget as a list row. */
 public final class WidgetListElement implements ConfigListElement {
 
-    private final class_339 widget;
+    private final AbstractWidget widget;
     private final int height;
 
-    public WidgetListElement(class_339 widget, int height) {
+    public WidgetListElement(AbstractWidget widget, int height) {
         this.widget = widget;
         // Clamped to at least 1 so the row never collapses to zero height.
         this.height = Math.max(1, height);
@@ -27,30 +27,30 @@ public final class WidgetListElement implements ConfigListElement {
     public void setBounds(int x, int y, int width, int height) {
         // The widget is moved and resized to the row's bounds on every layout, overriding whatever
         // size it was built with.
-        widget.method_46421(x);
-        widget.method_46419(y);
-        widget.method_25358(width);
-        widget.method_53533(height);
+        widget.setX(x);
+        widget.setY(y);
+        widget.setWidth(width);
+        widget.setHeight(height);
     }
 
     @Override
-    public void render(class_332 graphics, int mouseX, int mouseY, float partialTick, boolean hovered) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick, boolean hovered) {
         UIUtils.extractRenderState(widget, graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
-    public boolean mouseClicked(class_11909 event) {
+    public boolean mouseClicked(MouseButtonEvent event) {
         // Only click, release and drag are forwarded to the widget here.
-        return widget.method_25402(event, false);
+        return widget.mouseClicked(event, false);
     }
 
     @Override
-    public boolean mouseReleased(class_11909 event) {
-        return widget.method_25406(event);
+    public boolean mouseReleased(MouseButtonEvent event) {
+        return widget.mouseReleased(event);
     }
 
     @Override
-    public boolean mouseDragged(class_11909 event, double dragX, double dragY) {
-        return widget.method_25403(event, dragX, dragY);
+    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
+        return widget.mouseDragged(event, dragX, dragY);
     }
 }

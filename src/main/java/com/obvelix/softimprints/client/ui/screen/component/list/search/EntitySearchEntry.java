@@ -5,77 +5,77 @@ import com.obvelix.softimprints.client.util.UIUtils;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.class_1299;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_7923;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.registries.BuiltInRegistries;
 
 /**
  * Entity search entry that resolves the entity's spawn egg as its icon,
  * falling back to a barrier icon when there is none.
  */
-public final class EntitySearchEntry implements SearchableEntry<class_1299<?>> {
+public final class EntitySearchEntry implements SearchableEntry<EntityType<?>> {
 
     private static final float SCROLL_SPEED = 12f;
     private static final long BOUNCE_PAUSE_MS = 1500;
     private static final int ICON_SIZE = 16;
     private static final int ICON_TEXT_GAP = 3;
 
-    private final class_1299<?> entityType;
+    private final EntityType<?> entityType;
     private final String registryKey;
     private final String translatedName;
-    private final Optional<class_1792> spawnEggItem;
+    private final Optional<Item> spawnEggItem;
     private final List<String> searchTerms;
-    private class_1799 iconStack = class_1799.field_8037;
+    private ItemStack iconStack = ItemStack.EMPTY;
     private boolean iconResolved;
 
-    public EntitySearchEntry(class_1299<?> entityType) {
+    public EntitySearchEntry(EntityType<?> entityType) {
         this.entityType = entityType;
-        this.registryKey = class_7923.field_41177.method_10221(entityType).toString();
-        this.translatedName = entityType.method_5897().getString();
+        this.registryKey = BuiltInRegistries.ENTITY_TYPE.getKey(entityType).toString();
+        this.translatedName = entityType.getDescription().getString();
         // The egg id is the entity id's path with "_spawn_egg" appended, in the same namespace:
         // "ns:foo" becomes "ns:foo_spawn_egg". A null result is handled below.
-        class_2960 eggId = class_2960.method_12829(
-                class_7923.field_41177.method_10221(entityType).method_12836() + ":"
-                        + class_7923.field_41177.method_10221(entityType).method_12832() + "_spawn_egg");
+        Identifier eggId = Identifier.tryParse(
+                BuiltInRegistries.ENTITY_TYPE.getKey(entityType).getNamespace() + ":"
+                        + BuiltInRegistries.ENTITY_TYPE.getKey(entityType).getPath() + "_spawn_egg");
         // Looked up once at construction; an unparsable or unregistered egg id leaves an empty
         // Optional.
         this.spawnEggItem = eggId != null
-                ? class_7923.field_41178.method_17966(eggId)
+                ? BuiltInRegistries.ITEM.getOptional(eggId)
                 : Optional.empty();
         // Terms are lowercased once here, so a query must be lowercased too to match.
         this.searchTerms = List.of(translatedName.toLowerCase(), registryKey.toLowerCase());
     }
 
     @Override
-    public class_1299<?> value() { return entityType; }
+    public EntityType<?> value() { return entityType; }
 
     @Override
     public List<String> searchTerms() { return searchTerms; }
 
     @Override
-    public void render(class_332 graphics, int x, int y, int width, int height,
+    public void render(GuiGraphics graphics, int x, int y, int width, int height,
                       int mouseX, int mouseY, float partialTick, boolean hovered, boolean selected) {
-        class_310 mc = class_310.method_1551();
+        Minecraft mc = Minecraft.getInstance();
 
         int iconY = y + (height - ICON_SIZE) / 2;
 
-        class_1799 iconStack = resolveIconStack();
+        ItemStack iconStack = resolveIconStack();
         // An empty stack, or a draw that throws, shows a translucent grey square of icon size in
         // its place.
-        if (!iconStack.method_7960()) {
+        if (!iconStack.isEmpty()) {
             try {
                 UIUtils.item(graphics, iconStack, x, iconY);
             } catch (Exception e) {
-                graphics.method_25294(x, iconY, x + ICON_SIZE, iconY + ICON_SIZE, 0x44888888);
+                graphics.fill(x, iconY, x + ICON_SIZE, iconY + ICON_SIZE, 0x44888888);
             }
         } else {
-            graphics.method_25294(x, iconY, x + ICON_SIZE, iconY + ICON_SIZE, 0x44888888);
+            graphics.fill(x, iconY, x + ICON_SIZE, iconY + ICON_SIZE, 0x44888888);
         }
 
         int textX = x + ICON_SIZE + ICON_TEXT_GAP;
@@ -84,15 +84,15 @@ public final class EntitySearchEntry implements SearchableEntry<class_1299<?>> {
         // calls below.
         if (textWidth <= 0) return;
 
-        int textY = y + (height - mc.field_1772.field_2000) / 2;
+        int textY = y + (height - mc.font.lineHeight) / 2;
         int textColor = selected ? 0xFFFFFFFF : hovered ? 0xFFE0E0E0 : 0xFFAAAAAA;
-        int nameWidth = mc.field_1772.method_1727(translatedName);
+        int nameWidth = mc.font.width(translatedName);
 
-        // Paired with method_44380 at the end; every path after this line reaches it.
-        graphics.method_44379(textX, y, textX + textWidth, y + height);
+        // Paired with disableScissor at the end; every path after this line reaches it.
+        graphics.enableScissor(textX, y, textX + textWidth, y + height);
 
         if (nameWidth <= textWidth) {
-            UIUtils.text(graphics, mc.field_1772,
+            UIUtils.text(graphics, mc.font,
                     translatedName, textX, textY, textColor, false);
         } else {
             float overflow = nameWidth - textWidth;
@@ -117,35 +117,35 @@ public final class EntitySearchEntry implements SearchableEntry<class_1299<?>> {
                 offset = overflow - (elapsed / (float) scrollDurMs) * overflow;
             }
 
-            UIUtils.text(graphics, mc.field_1772,
-                    class_2561.method_43470(translatedName),
+            UIUtils.text(graphics, mc.font,
+                    Component.literal(translatedName),
                     textX - (int) offset, textY, textColor, false);
         }
 
-        graphics.method_44380();
+        graphics.disableScissor();
     }
 
-    private class_1799 resolveIconStack() {
+    private ItemStack resolveIconStack() {
         if (!iconResolved) {
             // Resolved once. An egg stack that comes out empty also falls through to
-            // class_1802.field_8077; if that fails too, the stack stays empty and the placeholder
+            // Items.BARRIER; if that fails too, the stack stays empty and the placeholder
             // is drawn.
             iconStack = spawnEggItem
                     .map(this::createStackSafely)
-                    .filter(stack -> !stack.method_7960())
-                    .orElseGet(() -> createStackSafely(class_1802.field_8077));
+                    .filter(stack -> !stack.isEmpty())
+                    .orElseGet(() -> createStackSafely(Items.BARRIER));
             iconResolved = true;
         }
         return iconStack;
     }
 
-    private class_1799 createStackSafely(class_1792 item) {
+    private ItemStack createStackSafely(Item item) {
         try {
-            return new class_1799(item);
+            return new ItemStack(item);
         } catch (Exception ignored) {
             // Any construction failure becomes the empty stack rather than propagating out of
             // render.
-            return class_1799.field_8037;
+            return ItemStack.EMPTY;
         }
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
+package net.minecraft.client.input;
+
+public record MouseButtonInfo(int button, int modifiers) {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    String getString();
+}

@@ -1,0 +1,55 @@
+// Stand-in loader: the java agent that bootstraps the real sponge-mixin and weaves classes as they load.
+package standin.loader;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Method;
+import java.security.ProtectionDomain;
+
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+
+public final class MixinAgent {
+    // JDK and library packages are never mixin targets.
+    private static final String[] SKIPPED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/",
+            "org/objectweb/", "com/google/", "org/junit/", "org/opentest4j/", "org/apiguardian/", "org/apache/",
+            "org/slf4j/", "org/joml/", "org/jspecify/", "net/neoforged/bus/", "net/jodah/", "com/electronwill/",
+            "standin/loader/"};
+
+    private MixinAgent() {
+    }
+
+    public static void premain(String args, Instrumentation instrumentation) throws ReflectiveOperationException {
+        MixinBootstrap.init();
+        Mixins.addConfiguration("softimprints.mixins.json");
+        // The mod's mixins are all client mixins; this host is the client.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        IMixinTransformer transformer = StandinMixinService.transformerFactory.createTransformer();
+        instrumentation.addTransformer(new ClassFileTransformer() {
+            @Override
+            public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain,
+                                    byte[] bytes) {
+                if (loader == null || name == null || redefined != null) return null;
+                for (String prefix : SKIPPED) {
+                    if (name.startsWith(prefix)) return null;
+                }
+                try {
+                    String dotted = name.replace('/', '.');
+                    byte[] woven = transformer.transformClassBytes(dotted, dotted, bytes);
+                    return woven == bytes ? null : woven;
+                } catch (Throwable t) {
+                    // The JVM drops a transformer's exception silently and loads the class unwoven: say so.
+                    System.err.println("[standin] mixin failed on " + name);
+                    t.printStackTrace();
+                    return null;
+                }
+            }
+        });
+    }
+}
