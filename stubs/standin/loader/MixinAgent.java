@@ -22,6 +22,8 @@ public final class MixinAgent {
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws ReflectiveOperationException {
+        // The event bus logs through log4j-api, which otherwise complains that log4j-core is absent.
+        System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
         Mixins.addConfiguration("softimprints.mixins.json");
         // The mod's mixins are all client mixins; this host is the client.

@@ -1,6 +1,7 @@
 package com.obvelix.softimprints;
 
 import com.obvelix.softimprints.client.CustomSnowBakedModel;
+import com.obvelix.softimprints.client.plugin.ImprintPlugins;
 import com.obvelix.softimprints.client.tick.ImprintClientTickHandler;
 import com.obvelix.softimprints.client.util.ReloadRequiredFlag;
 import com.obvelix.softimprints.client.util.SupportedSnowBlockResolver;
@@ -16,6 +17,7 @@ public class SIFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ClientTickEvents.END_CLIENT_TICK.register(ImprintClientTickHandler::onEndClientTick);
+        ImprintPlugins.discoverFabric();
 
         // Wraps the baked model of each supported snow block state so it renders through
         // CustomSnowBakedModel.

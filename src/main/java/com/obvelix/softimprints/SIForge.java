@@ -1,5 +1,6 @@
 package com.obvelix.softimprints;
 
+import com.obvelix.softimprints.client.plugin.ImprintPlugins;
 import com.obvelix.softimprints.client.ui.screen.ConfigScreen;
 import com.obvelix.softimprints.config.SIConfig;
 import com.obvelix.softimprints.event.ForgeEvents;
@@ -33,6 +34,8 @@ public class SIForge {
             // ClientTickEvent is fired on the game bus (NeoForge.EVENT_BUS), unlike ModelEvent,
             // which goes on the mod event bus.
             NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, ForgeEvents::onClientTick);
+
+            ImprintPlugins.discoverNeoForge();
         }
 
     }

@@ -119,6 +119,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.drawString(font, value, getX() + 4, getY() + (getHeight() - 8) / 2, -1, true);
     }
 
     @Override

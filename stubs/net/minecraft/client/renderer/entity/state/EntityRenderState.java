@@ -1,10 +1,12 @@
 // Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
 package net.minecraft.client.renderer.entity.state;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 
-/** What a frame knows of one entity: filled by EntityRenderDispatcher.extractEntity. */
+/** What a frame knows of one entity: filled by its EntityRenderer through EntityRenderDispatcher.extractEntity. */
 public class EntityRenderState {
+    public EntityType<?> entityType;
     public double x;
     public double y;
     public double z;

@@ -1,5 +1,7 @@
 package com.obvelix.softimprints.client.tick;
 
+import com.obvelix.softimprints.api.plugin.ImprintShapeContributor;
+import com.obvelix.softimprints.api.plugin.ShapeSink;
 import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.client.cache.ImprintCache;
 import com.obvelix.softimprints.client.cache.StampRegistry;
@@ -8,9 +10,11 @@ import com.obvelix.softimprints.client.interaction.ImprintInteraction;
 import com.obvelix.softimprints.client.interaction.ImprintStampConfigs;
 import com.obvelix.softimprints.client.interaction.ImprintTrailTracker;
 import com.obvelix.softimprints.client.interaction.legacy.LegacyImprintStamp;
+import com.obvelix.softimprints.client.interaction.shape.ShapeImprintStamp;
 import com.obvelix.softimprints.client.interaction.shared.ImprintStamp;
 import com.obvelix.softimprints.client.interaction.snapshot.EntityModelSnapshotCache;
 import com.obvelix.softimprints.client.interaction.stamp.StampConfig;
+import com.obvelix.softimprints.client.plugin.ImprintPlugins;
 import com.obvelix.softimprints.config.SIConfig;
 
 import java.util.HashSet;
@@ -22,6 +26,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 /**
  * Client-side per-tick driver. All of its state is static and is reset when the level changes, the
@@ -149,6 +154,14 @@ public final class ImprintClientTickHandler {
         // handled it.
         collectEntityImprints(minecraft.player, cache, generationConfig, activeEntityIds, processedEntityIds);
 
+        // Plugin shapes become stamps like entity steps; the priority a contributor passes is the
+        // stamp's seed.
+        ShapeSink sink = (shape, props, priority, strategy) ->
+                recordStamp(minecraft.level, new ShapeImprintStamp(shape, props, priority), cache, generationConfig);
+        for (ImprintShapeContributor contributor : ImprintPlugins.contributors()) {
+            contributor.contribute(minecraft.level, sink);
+        }
+
         // Pruning happens only on record ticks, because collectImprints runs only then.
         ENTITY_STEP_TRACKER.retainOnly(activeEntityIds);
         EntityModelSnapshotCache.retainOnly(activeEntityIds);
@@ -197,11 +210,19 @@ public final class ImprintClientTickHandler {
         if (stamp == null) {
             return;
         }
+        recordStamp(entity.level(), stamp, cache, generationConfig);
+    }
 
+    private static void recordStamp(
+            Level level,
+            ImprintStamp stamp,
+            ImprintCache cache,
+            ImprintGenerationConfig generationConfig
+    ) {
         // Recording the touched blocks lets the registry later decay or evict exactly this stamp's
         // cells.
         Set<Long> affectedBlocks = new HashSet<>();
-        stamp.collect(entity.level(), generationConfig, (blockPosLong, value, gridSize, mask) -> {
+        stamp.collect(level, generationConfig, (blockPosLong, value, gridSize, mask) -> {
             cache.queueMask(blockPosLong, value, gridSize, mask);
             affectedBlocks.add(blockPosLong);
         });

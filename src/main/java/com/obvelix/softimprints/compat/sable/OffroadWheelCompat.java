@@ -10,14 +10,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.neoforged.fml.ModList;
 
 final class OffroadWheelCompat {
     /**
      * Checked once when the class loads; when false, resolve returns null without touching
      * reflection.
      */
-    private static final boolean LOADED = ModList.get().isLoaded("offroad");
+    private static final boolean LOADED = SableCompat.isModLoaded("offroad");
 
     private static final String BE_CLASS =
             "dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity";

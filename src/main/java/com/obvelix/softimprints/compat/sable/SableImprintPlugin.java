@@ -109,7 +109,7 @@ public  class SableImprintPlugin implements ImprintPlugin {
     // Cycles through the shape modes, wrapping back to the first
     private static SableContactShapeMode nextMode(SableContactShapeMode current) {
         SableContactShapeMode[] values = SableContactShapeMode.values();
-        // Order follows enum declaration; with three modes, ordinal 2 gives (2 + 1) % 3 = 0, back
+        // Order follows enum declaration; with two modes, ordinal 1 gives (1 + 1) % 2 = 0, back
         // to the first.
         return values[(current.ordinal() + 1) % values.length];
     }

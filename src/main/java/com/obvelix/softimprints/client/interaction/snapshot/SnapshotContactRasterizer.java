@@ -416,7 +416,7 @@ public final class SnapshotContactRasterizer {
         return false;
     }
 
-    private static double resolveMaxExpand(StampConfig stampConfig) {
+    public static double resolveMaxExpand(StampConfig stampConfig) {
         double maxExpand = 0.0;
         for (LayerSpec layer : stampConfig.layers()) {
             maxExpand = Math.max(maxExpand, (double) layer.expandCells() / layer.gridSize());
@@ -424,12 +424,12 @@ public final class SnapshotContactRasterizer {
         return maxExpand;
     }
 
-    private static int resolveCoverageSubdivisions(LayerSpec layer) {
+    public static int resolveCoverageSubdivisions(LayerSpec layer) {
         // Base layers sample 3x3 and expanded layers 2x2.
         return layer.expandCells() <= 0 ? 3 : 2;
     }
 
-    private static int resolveCoverageThreshold(LayerSpec layer, int sampleSubdivisions) {
+    public static int resolveCoverageThreshold(LayerSpec layer, int sampleSubdivisions) {
         int totalSamples = sampleSubdivisions * sampleSubdivisions;
         double threshold = layer.expandCells() <= 0
                 ? BASE_LAYER_COVERAGE_THRESHOLD
@@ -439,7 +439,7 @@ public final class SnapshotContactRasterizer {
         return Math.max(1, (int) Math.ceil(totalSamples * threshold));
     }
 
-    private static double resolveMaxJitter(StampConfig stampConfig) {
+    public static double resolveMaxJitter(StampConfig stampConfig) {
         double maxJitter = 0.0;
         for (LayerSpec layer : stampConfig.layers()) {
             maxJitter = Math.max(maxJitter, resolveSampleJitter(layer.edgeNoise(), layer.gridSize()));
@@ -447,7 +447,7 @@ public final class SnapshotContactRasterizer {
         return maxJitter;
     }
 
-    private static double resolveSampleJitter(double edgeNoise, int gridSize) {
+    public static double resolveSampleJitter(double edgeNoise, int gridSize) {
         if (edgeNoise <= 0.0) {
             return 0.0;
         }

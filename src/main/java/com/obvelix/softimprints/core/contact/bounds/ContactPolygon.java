@@ -65,4 +65,33 @@ public final class ContactPolygon {
         }
         return true;
     }
+
+    /**
+     * Overlap with an XZ rectangle, with positive area (convex test: no separating axis among the
+     * rectangle's two axes and the polygon's edge normals).
+     */
+    public boolean intersects(double rMinX, double rMinZ, double rMaxX, double rMaxZ) {
+        if (rMaxX <= minX || rMinX >= maxX || rMaxZ <= minZ || rMinZ >= maxZ) return false;
+        double cx = (rMinX + rMaxX) * 0.5;
+        double cz = (rMinZ + rMaxZ) * 0.5;
+        int n = xs.length;
+        for (int i = 0; i < n; i++) {
+            int j = (i + 1) % n;
+            double ax = zs[j] - zs[i];
+            double az = xs[i] - xs[j];
+            // A repeated vertex gives no axis.
+            if (ax == 0.0 && az == 0.0) continue;
+            double lo = Double.POSITIVE_INFINITY;
+            double hi = Double.NEGATIVE_INFINITY;
+            for (int k = 0; k < n; k++) {
+                double p = ax * xs[k] + az * zs[k];
+                lo = Math.min(lo, p);
+                hi = Math.max(hi, p);
+            }
+            double c = ax * cx + az * cz;
+            double r = Math.abs(ax) * (rMaxX - cx) + Math.abs(az) * (rMaxZ - cz);
+            if (c + r <= lo || c - r >= hi) return false;
+        }
+        return true;
+    }
 }

@@ -1,8 +1,12 @@
 package com.obvelix.softimprints.client.ui.screen.group;
 
+import com.obvelix.softimprints.api.plugin.ImprintPlugin;
+import com.obvelix.softimprints.client.plugin.ImprintPlugins;
 import com.obvelix.softimprints.client.ui.screen.component.ConfigList;
 import com.obvelix.softimprints.config.ConfigDraft;
 import com.obvelix.softimprints.config.SIConfig;
+import com.obvelix.softimprints.ui.component.list.GroupBuilder;
+import com.obvelix.softimprints.ui.context.ConfigSession;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
@@ -187,16 +191,25 @@ public final class GeneralGroupPopulator extends ConfigGroupPopulator {
         }
 
         private void addCompatibilityControls(int groupIndex) {
-                // When unavailable, neither the label nor the toggle is added, and no spacing is
-                // left in their place.
-                if (!SIConfig.ENABLE_ECLIPTIC_SEASONS_COMPAT.isAvailable()) {
+                boolean eclipticAvailable = SIConfig.ENABLE_ECLIPTIC_SEASONS_COMPAT.isAvailable();
+                // With no toggle and no plugin, not even the label is added, and no spacing is
+                // left in its place.
+                if (!eclipticAvailable && ImprintPlugins.plugins().isEmpty()) {
                         return;
                 }
                 addLabel(groupIndex, s("general.compat"));
-                addWidget(groupIndex, booleanToggle(
-                                t("ecliptic_compat"),
-                                SIConfig.ENABLE_ECLIPTIC_SEASONS_COMPAT,
-                                tt("ecliptic_compat")));
+                if (eclipticAvailable) {
+                        addWidget(groupIndex, booleanToggle(
+                                        t("ecliptic_compat"),
+                                        SIConfig.ENABLE_ECLIPTIC_SEASONS_COMPAT,
+                                        tt("ecliptic_compat")));
+                }
+                // Plugins append their own rows, editing the screen's draft.
+                GroupBuilder builder = GroupBuilder.of(configList, groupIndex);
+                ConfigSession session = new ConfigSession(configDraft);
+                for (ImprintPlugin plugin : ImprintPlugins.plugins()) {
+                        plugin.buildSettings(builder, session);
+                }
         }
 
         // --- Translation helpers ---

@@ -1,0 +1,241 @@
+// Example: the config screen scenario (issue 5); plays a user on the screen and prints what it draws.
+package standin.example;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+
+/**
+ * Run after the NeoForge start on the client: {@code ScreenScenario.run(container, minecraft)}, with the
+ * mod's container and the client. Everything it reads is what the screen draws (texts and texture blits).
+ */
+public final class ScreenScenario {
+    private static final Pattern LAYER = Pattern.compile("layer_(\\d)");
+
+    private record Text(String text, int x, int y) {
+    }
+
+    private record Blit(String texture, int x, int y, int width, int height) {
+    }
+
+    private final Minecraft minecraft;
+    private final List<Text> texts = new ArrayList<>();
+    private final List<Blit> blits = new ArrayList<>();
+
+    private ScreenScenario(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public static void run(ModContainer container, Minecraft minecraft) throws IOException {
+        ScreenScenario user = new ScreenScenario(minecraft);
+        Path file = FMLPaths.CONFIGDIR.get().resolve("softimprints-client.toml");
+        user.open(container);
+        System.out.println("== Config screen \"" + minecraft.screen.getTitle().getString() + "\", opened from the mod list");
+
+        // A tall window puts every row in view; then back to the usual size.
+        minecraft.screen.init(minecraft, 427, 1000);
+        for (String tab : List.of("Layers", "General", "Filters")) {
+            user.click(tab);
+            System.out.println("-- tab " + tab);
+            user.printRows(0, 170, 42, 1000);
+        }
+        minecraft.screen.init(minecraft, 427, 240);
+
+        user.click("General");
+        user.click("Imprints: ON");
+        System.out.println("clicked the toggle: " + user.find("Imprints:").text());
+        Text slider = user.find("Step distance");
+        user.drag(slider.x(), slider.y() + 4, slider.x() + 40, slider.y() + 4);
+        System.out.println("dragged the slider: " + user.find("Step distance").text());
+
+        user.click("Filters");
+        Text header = user.find("Entity blacklist");
+        user.click(header.text());
+        user.click(header.x() + 10, header.y() + 20);
+        user.type("zom");
+        System.out.println("typed \"zom\" into the entity blacklist, rows:");
+        user.printRows(0, 170, header.y() + 30, 202);
+        Text row = user.find("zombie");
+        user.click(row.x() + 1, row.y() + 4);
+        System.out.println("picked " + row.text());
+
+        user.click("Clear");
+        user.render();
+        Blit canvas = user.canvas();
+        int y = canvas.y() + canvas.height() / 2;
+        user.drag(canvas.x() + 20, y, canvas.x() + canvas.width() - 20, y);
+        System.out.println("painted a stroke across the preview; imprint cells (layer per cell, . = none):");
+        user.printCells(canvas, Integer.parseInt(user.find("Resolution: ").text().replaceAll("\\D", "")));
+
+        user.click("Done");
+        String saved = Files.readString(file);
+        System.out.println("Done pressed, screen now " + minecraft.screen + "; saved " + file + ":");
+        saved.lines().filter(line -> !line.startsWith("#")).forEach(line -> System.out.println("  " + line));
+
+        user.open(container);
+        user.click("General");
+        user.click("Imprints: OFF");
+        System.out.println("reopened, clicked " + user.find("Imprints:").text() + ", then Cancel");
+        user.click("Cancel");
+        System.out.println("file unchanged after Cancel: " + saved.equals(Files.readString(file)));
+    }
+
+    private void open(ModContainer container) {
+        IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
+        minecraft.setScreen(factory.createScreen(container, null));
+    }
+
+    private Screen screen() {
+        return minecraft.screen;
+    }
+
+    private void render() {
+        texts.clear();
+        blits.clear();
+        screen().render(new GuiGraphics() {
+            // A text counts from its first character inside the clip (long names scroll).
+            void add(String text, int x, int y) {
+                for (int i = 0; i < Math.max(1, text.length()); i++) {
+                    if (containsPointInScissor(x + i * 6, y)) {
+                        texts.add(new Text(text, x + i * 6, y));
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+                add(text, x, y);
+            }
+
+            @Override
+            public void drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
+                add(text.getString(), x, y);
+            }
+
+            @Override
+            public void drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+                add(text.text(), x, y);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+                add(text.getString(), x, y);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
+                add(text.text(), x, y);
+            }
+
+            @Override
+            public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
+                             int height, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+                blits.add(new Blit(texture.toString(), x, y, width, height));
+            }
+        }, -1, -1, 0);
+    }
+
+    private Text find(String part) {
+        render();
+        return texts.stream().filter(t -> t.text().toLowerCase().contains(part.toLowerCase())).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no \"" + part + "\" on the screen: " + texts));
+    }
+
+    /** Lines of the texts drawn in the box, left to right. */
+    private void printRows(int minX, int maxX, int minY, int maxY) {
+        render();
+        TreeMap<Integer, List<Text>> rows = new TreeMap<>();
+        for (Text t : texts) {
+            if (t.x() >= minX && t.x() < maxX && t.y() >= minY && t.y() < maxY && !t.text().isBlank()) {
+                rows.computeIfAbsent(t.y(), k -> new ArrayList<>()).add(t);
+            }
+        }
+        rows.values().forEach(line -> System.out.println("  | " + String.join("  ",
+                line.stream().sorted(Comparator.comparingInt(Text::x)).map(Text::text).toList())));
+    }
+
+    /** The canvas is where the base snow texture is drawn. */
+    private Blit canvas() {
+        List<Blit> snow = blits.stream().filter(b -> b.texture().equals("minecraft:textures/block/snow.png")).toList();
+        int x = snow.stream().mapToInt(Blit::x).min().orElseThrow();
+        int y = snow.stream().mapToInt(Blit::y).min().orElseThrow();
+        int right = snow.stream().mapToInt(b -> b.x() + b.width()).max().orElseThrow();
+        int bottom = snow.stream().mapToInt(b -> b.y() + b.height()).max().orElseThrow();
+        return new Blit("canvas", x, y, right - x, bottom - y);
+    }
+
+    /** Each layer texture is blitted once per cell that holds that layer. */
+    private void printCells(Blit canvas, int resolution) {
+        render();
+        char[][] cells = new char[resolution][resolution];
+        for (char[] line : cells) {
+            java.util.Arrays.fill(line, '.');
+        }
+        int imprinted = 0;
+        for (Blit b : blits) {
+            Matcher m = LAYER.matcher(b.texture());
+            if (m.find()) {
+                int cx = (int) Math.ceil((b.x() - canvas.x()) * resolution / (double) canvas.width() - 1e-9);
+                int cy = (int) Math.ceil((b.y() - canvas.y()) * resolution / (double) canvas.height() - 1e-9);
+                cells[cy][cx] = m.group(1).charAt(0);
+                imprinted++;
+            }
+        }
+        for (char[] line : cells) {
+            System.out.println("  " + new String(line));
+        }
+        System.out.println("  " + imprinted + " of " + resolution * resolution + " cells imprinted");
+    }
+
+    private void click(String part) {
+        Text t = find(part);
+        click(t.x() + 1, t.y() + 4);
+    }
+
+    private void click(double x, double y) {
+        screen().mouseClicked(mouse(x, y), false);
+        if (screen() != null) {
+            screen().mouseReleased(mouse(x, y));
+        }
+    }
+
+    private void drag(double fromX, double fromY, double toX, double toY) {
+        screen().mouseClicked(mouse(fromX, fromY), false);
+        for (int step = 1; step <= 4; step++) {
+            screen().mouseDragged(mouse(fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4),
+                    (toX - fromX) / 4, (toY - fromY) / 4);
+        }
+        screen().mouseReleased(mouse(toX, toY));
+    }
+
+    private void type(String text) {
+        text.chars().forEach(c -> screen().charTyped(new CharacterEvent(c, 0)));
+    }
+
+    private static MouseButtonEvent mouse(double x, double y) {
+        return new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
+    }
+}
