@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
@@ -59,7 +60,7 @@ public final class ScreenScenario {
         for (String tab : List.of("Layers", "General", "Filters")) {
             user.click(tab);
             System.out.println("-- tab " + tab);
-            user.printRows(0, 170, 42, 1000);
+            user.printRows(0, 170, 42, 960);
         }
         minecraft.screen.init(minecraft, 427, 240);
 
@@ -92,7 +93,7 @@ public final class ScreenScenario {
         user.click("Done");
         String saved = Files.readString(file);
         System.out.println("Done pressed, screen now " + minecraft.screen + "; saved " + file + ":");
-        saved.lines().filter(line -> !line.startsWith("#")).forEach(line -> System.out.println("  " + line));
+        saved.lines().filter(line -> !line.trim().startsWith("#")).forEach(line -> System.out.println("  " + line));
 
         user.open(container);
         user.click("General");
@@ -168,13 +169,15 @@ public final class ScreenScenario {
     private void printRows(int minX, int maxX, int minY, int maxY) {
         render();
         TreeMap<Integer, List<Text>> rows = new TreeMap<>();
-        for (Text t : texts) {
+        texts.stream().sorted(Comparator.comparingInt(Text::y)).forEach(t -> {
             if (t.x() >= minX && t.x() < maxX && t.y() >= minY && t.y() < maxY && !t.text().isBlank()) {
-                rows.computeIfAbsent(t.y(), k -> new ArrayList<>()).add(t);
+                // Texts up to 2 px apart in height (an arrow, a warning mark) share a row.
+                Integer row = rows.floorKey(t.y());
+                rows.computeIfAbsent(row != null && t.y() - row <= 2 ? row : t.y(), k -> new ArrayList<>()).add(t);
             }
-        }
-        rows.values().forEach(line -> System.out.println("  | " + String.join("  ",
-                line.stream().sorted(Comparator.comparingInt(Text::x)).map(Text::text).toList())));
+        });
+        rows.values().forEach(line -> System.out.println("  | " + String.join(" ",
+                line.stream().sorted(Comparator.comparingInt(Text::x)).map(t -> t.text().trim()).toList())));
     }
 
     /** The canvas is where the base snow texture is drawn. */
@@ -192,7 +195,7 @@ public final class ScreenScenario {
         render();
         char[][] cells = new char[resolution][resolution];
         for (char[] line : cells) {
-            java.util.Arrays.fill(line, '.');
+            Arrays.fill(line, '.');
         }
         int imprinted = 0;
         for (Blit b : blits) {

@@ -84,6 +84,15 @@ class ConfigScreenTest {
     }
 
     @Test
+    void resetAllPutsEveryDraftValueBack() {
+        driver.click("General");
+        driver.click("Imprints: ON");
+        driver.click("Reset all");
+        driver.click("Click again to reset all");
+        assertTrue(driver.shows("Imprints: ON"));
+    }
+
+    @Test
     void filterListSearchesAndSelectsIntoTheDraft() {
         driver.click("Filters");
         ScreenDriver.Text header = driver.find("Entity blacklist");

@@ -119,8 +119,8 @@ public record SnapshotOrientedBox(
     }
 
     /**
-     * Separating-axis test against a world-aligned box: the three world axes, the three box axes and
-     * their nine cross products. Touching counts as overlapping.
+     * Separating-axis test against a world-aligned box: the three world axes, the box's three face
+     * normals and the nine cross products of world and box axes. Touching counts as overlapping.
      */
     public boolean intersectsAabb(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         double[] half = {(maxX - minX) * 0.5D, (maxY - minY) * 0.5D, (maxZ - minZ) * 0.5D};
@@ -132,8 +132,11 @@ public record SnapshotOrientedBox(
                 return false;
             }
         }
-        for (double[] axis : boxAxes) {
-            if (separates(axis, half, d)) {
+        for (int i = 0; i < 3; i++) {
+            // Face normals: the box axes themselves, unless horizontal scaling has skewed a tilted box.
+            double[] a = boxAxes[(i + 1) % 3];
+            double[] b = boxAxes[(i + 2) % 3];
+            if (separates(new double[] {a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2], a[0] * b[1] - a[1] * b[0]}, half, d)) {
                 return false;
             }
         }
