@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 /**
  * Run after the NeoForge start on the client: {@code ScreenScenario.run(container, minecraft)}, with the
- * mod's container and the client. Everything it reads is what the screen draws (texts and texture blits).
+ * mod's container and a client. Everything it reads is what the screen draws (texts and texture blits).
  */
 public final class ScreenScenario {
     private static final Pattern LAYER = Pattern.compile("layer_(\\d)");
@@ -101,6 +101,14 @@ public final class ScreenScenario {
         System.out.println("reopened, clicked " + user.find("Imprints:").text() + ", then Cancel");
         user.click("Cancel");
         System.out.println("file unchanged after Cancel: " + saved.equals(Files.readString(file)));
+
+        // Leaves the game dir as it was: every option back to its default, saved.
+        user.open(container);
+        user.click("Reset all");
+        user.click("Click again to reset all");
+        user.click("Done");
+        System.out.println("Reset all, then Done: enable_imprints back to "
+                + Files.readString(file).contains("enable_imprints = true"));
     }
 
     private void open(ModContainer container) {

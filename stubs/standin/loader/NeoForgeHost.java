@@ -66,6 +66,7 @@ public final class NeoForgeHost {
         Set<String> loaded = new HashSet<>(List.of(modId, "minecraft", "neoforge"));
         loaded.addAll(List.of(otherMods));
         ModList.install(new ModList(loaded, List.of(scan)));
+        ModList.get().addContainer(container);
 
         Constructor<?> constructor = Class.forName(modClass, true, loader).getConstructors()[0];
         Object[] args = new Object[constructor.getParameterCount()];

@@ -4,6 +4,7 @@ import com.obvelix.softimprints.client.map.IImprintMap;
 import com.obvelix.softimprints.client.render.ForgeSnowImprintTopQuads;
 import com.obvelix.softimprints.client.util.ImprintQuadSupport;
 import com.obvelix.softimprints.client.util.SnowImprintMapResolver;
+import com.obvelix.softimprints.client.util.SnowImprintStateResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,9 @@ public final class ForgeCustomSnowBakedModel extends DelegateBlockStateModel {
         result.add(new TopQuadPart(
                 ForgeSnowImprintTopQuads.build(state, map, sprite),
                 sprite,
-                originalParts.getFirst().useAmbientOcclusion()
+                originalParts.getFirst().useAmbientOcclusion(),
+                // As with the vanilla top, a top below the block's upper edge is never culled.
+                SnowImprintStateResolver.resolveTopY(state) < 1.0F ? null : Direction.UP
         ));
     }
 
@@ -94,12 +97,12 @@ public final class ForgeCustomSnowBakedModel extends DelegateBlockStateModel {
     }
 
     /**
-     * Supplies the generated quads only for UP. Every other side, including null, is empty.
+     * Supplies the generated quads only for cullSide (UP, or null: unculled). Every other side is empty.
      */
-    private record TopQuadPart(List<BakedQuad> quads, TextureAtlasSprite sprite, boolean useAo) implements BlockModelPart {
+    private record TopQuadPart(List<BakedQuad> quads, TextureAtlasSprite sprite, boolean useAo, Direction cullSide) implements BlockModelPart {
         @Override
         public List<BakedQuad> getQuads(Direction side) {
-            return side == Direction.UP ? quads : List.of();
+            return side == cullSide ? quads : List.of();
         }
 
         @Override

@@ -1,0 +1,78 @@
+package com.obvelix.softimprints;
+
+import com.obvelix.softimprints.client.CustomSnowBakedModel;
+import com.obvelix.softimprints.client.ForgeCustomSnowBakedModel;
+import com.obvelix.softimprints.client.cache.CacheAccess;
+import com.obvelix.softimprints.config.ConfigDraft;
+import com.obvelix.softimprints.config.SIConfig;
+
+import java.nio.file.Path;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.model.BlockStateModel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SnowLayerBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.api.distmarker.Dist;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.example.Example;
+import standin.loader.FabricHost;
+import standin.loader.NeoForgeHost;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+class SIStartTest {
+    @TempDir
+    static Path gameDir;
+
+    @BeforeAll
+    static void useTempGameDir() {
+        System.setProperty("standin.gameDir", gameDir.toString());
+    }
+
+    @AfterAll
+    static void dropGameDir() {
+        System.clearProperty("standin.gameDir");
+    }
+
+    @AfterEach
+    void stopHosts() {
+        NeoForgeHost.reset();
+        FabricHost.reset();
+        SIConfig.init();
+        ConfigDraft defaults = ConfigDraft.create();
+        defaults.resetAllToDefaults();
+        defaults.commit();
+    }
+
+    @Test
+    void neoForgeStartWrapsSnowModelsAndTicksThroughItsEvents() throws Exception {
+        assertInstanceOf(SIForge.class, NeoForgeHost.start(Dist.CLIENT));
+        assertWrapsSnowAndStampsOnTick(false, ForgeCustomSnowBakedModel.class);
+    }
+
+    @Test
+    void fabricStartWrapsSnowModelsAndTicksThroughItsEntrypoints() throws Exception {
+        FabricHost.start();
+        assertWrapsSnowAndStampsOnTick(true, CustomSnowBakedModel.class);
+    }
+
+    private static void assertWrapsSnowAndStampsOnTick(boolean fabric, Class<?> wrapper) {
+        Minecraft mc = Example.client();
+        Map<BlockState, BlockStateModel> models = Example.bake(fabric).blockStateModels();
+        assertInstanceOf(wrapper, models.get(Blocks.SNOW.defaultBlockState().setValue(SnowLayerBlock.LAYERS, 5)));
+        assertInstanceOf(wrapper, models.get(Blocks.SNOW_BLOCK.defaultBlockState()));
+        assertFalse(wrapper.isInstance(models.get(Blocks.STONE.defaultBlockState())));
+
+        Example.place(mc.player, 8.5, 1.5);
+        Example.tick(mc, fabric);
+        assertFalse(CacheAccess.of(mc.level).getMap(new BlockPos(8, 64, 1).asLong()).isEmpty());
+    }
+}

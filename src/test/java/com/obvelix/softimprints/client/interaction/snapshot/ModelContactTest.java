@@ -1,0 +1,193 @@
+package com.obvelix.softimprints.client.interaction.snapshot;
+
+import com.obvelix.softimprints.client.cache.CacheAccess;
+import com.obvelix.softimprints.client.cache.CacheSnap;
+import com.obvelix.softimprints.client.interaction.ImprintGenerationConfig;
+import com.obvelix.softimprints.client.interaction.ImprintStampConfigs;
+import com.obvelix.softimprints.client.interaction.ImprintTrailTracker;
+import com.obvelix.softimprints.client.tick.ImprintClientTickHandler;
+import com.obvelix.softimprints.config.ConfigDraft;
+import com.obvelix.softimprints.config.SIConfig;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SnowLayerBlock;
+import org.joml.Quaternionf;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ModelContactTest {
+    private Minecraft minecraft;
+    private ClientLevel level;
+    private LivingEntity zombie;
+
+    @BeforeEach
+    void snowFieldWithZombieAndPlayer() {
+        setModelContact(true);
+        minecraft = new Minecraft(new File("."));
+        level = new ClientLevel();
+        minecraft.level = level;
+        // Two-layer snow at y 64 (top 64.125), x 8..16, z 18..26.
+        for (int x = 8; x <= 16; x++) {
+            for (int z = 18; z <= 26; z++) {
+                level.setBlock(new BlockPos(x, 64, z), Blocks.SNOW.defaultBlockState().setValue(SnowLayerBlock.LAYERS, 2), 3);
+            }
+        }
+        zombie = walker(new LivingEntity(EntityType.ZOMBIE, level), 20.5);
+        minecraft.player = (LocalPlayer) walker(new LocalPlayer(level), 24.5);
+    }
+
+    @AfterEach
+    void resetSharedState() {
+        minecraft.level = null;
+        ImprintClientTickHandler.onEndClientTick(minecraft);
+        EntityModelSnapshotCache.clear();
+        setModelContact(false);
+    }
+
+    @Test
+    void walkersLeaveTheFootprintsOfTheirLegs() {
+        frames();
+        tick(0.0);
+        // Legs together, facing east: x 10.375..10.625, z 20.256..20.744, i.e. cells 3..4 x 2..5 of the 8-grid.
+        assertEquals(cells(6, 9, 4, 11), baseCells(20, 10));
+        assertEquals(cells(6, 9, 4, 11), baseCells(24, 10));
+
+        for (int i = 0; i < 15; i++) {
+            tick(0.2);
+        }
+        for (int z : new int[] {20, 24}) {
+            Set<Integer> columns = new TreeSet<>();
+            for (long pos : CacheAccess.of(level).getCache().keySet()) {
+                if (BlockPos.getZ(pos) == z) {
+                    columns.add(BlockPos.getX(pos));
+                    // Whatever the swing, the base layer stays within the legs' width.
+                    for (int cell : baseCells(z, BlockPos.getX(pos))) {
+                        assertTrue(cell / 16 >= 4 && cell / 16 <= 11, "z cell " + cell / 16);
+                    }
+                }
+            }
+            assertEquals(Set.of(10, 11, 12, 13), columns);
+        }
+    }
+
+    @Test
+    void changedLegPoseIsAStepWithoutMoving() {
+        ImprintGenerationConfig config = ImprintStampConfigs.generationConfigFromConfig();
+        ImprintTrailTracker tracker = new ImprintTrailTracker();
+        frames();
+        Long together = EntityModelSnapshotCache.peekContactPoseSignature(zombie, config);
+        assertEquals(0L, record(tracker, config, 0, together));
+
+        // Less than a step's distance, but the legs swing apart.
+        level.tick();
+        zombie.setPos(zombie.getX() + 0.1, zombie.getY(), zombie.getZ());
+        frames();
+        Long apart = EntityModelSnapshotCache.peekContactPoseSignature(zombie, config);
+        assertNotEquals(together, apart);
+        assertNull(record(tracker, config, config.resolveRotationStepCooldownTicks() - 1, apart));
+        assertEquals(1L, record(tracker, config, config.resolveRotationStepCooldownTicks(), apart));
+        assertNull(record(tracker, config, 3L * config.resolveRotationStepCooldownTicks(), apart));
+    }
+
+    @Test
+    void turnedBoxOverlapsOnlyWhereItsCornersReach() {
+        PoseStack poseStack = new PoseStack();
+        poseStack.translate(10.0F, 64.0F, 20.0F);
+        poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(45.0)));
+        // A 1 x 1 x 1 block-sized cube turned 45 degrees: corners at 10 +- 0.707 on x and z.
+        SnapshotOrientedBox box = SnapshotOrientedBox.fromCube(poseStack.last(), new ModelPart.Cube(-8, 0, -8, 8, 16, 8), 1.0, 1.0, 0, 0, 0);
+        assertEquals(9.293, box.minX(), 1.0E-3);
+        assertTrue(box.intersectsAabb(10.6, 64.4, 19.95, 10.65, 64.5, 20.05));
+        // Inside the enclosing square, outside the diamond.
+        assertFalse(box.intersectsAabb(10.5, 64.4, 20.5, 10.55, 64.5, 20.55));
+        // Above the top face.
+        assertFalse(box.intersectsAabb(9.95, 65.05, 19.95, 10.05, 65.1, 20.05));
+
+        // A leg tilted forward, widened by the horizontal scale: its lower front corner, not the
+        // enclosing box, limits the overlap.
+        PoseStack leg = new PoseStack();
+        leg.mulPose(new Quaternionf().rotationYXZ(0.7F, 0.6F, 0.0F));
+        SnapshotOrientedBox skewed = SnapshotOrientedBox.fromCube(leg.last(), new ModelPart.Cube(-2, -6, -2, 2, 6, 2), 2.5, 1.0, 0, 0, 0);
+        assertTrue(skewed.intersectsAabb(-0.01, -0.01, -0.01, 0.01, 0.01, 0.01));
+    }
+
+    private static LivingEntity walker(LivingEntity entity, double z) {
+        entity.setPos(10.5, 64.125, z);
+        entity.setOldPosAndRot();
+        entity.setOnGround(true);
+        // Facing east, along +x.
+        entity.yBodyRot = -90.0F;
+        ((ClientLevel) entity.level()).addEntity(entity);
+        return entity;
+    }
+
+    private void tick(double dx) {
+        level.tick();
+        for (LivingEntity walker : new LivingEntity[] {zombie, minecraft.player}) {
+            walker.setPos(walker.getX() + dx, walker.getY(), walker.getZ());
+        }
+        ImprintClientTickHandler.onEndClientTick(minecraft);
+        frames();
+    }
+
+    private void frames() {
+        minecraft.gameRenderer.render(new DeltaTracker.DefaultValue(0.5F), true);
+        minecraft.gameRenderer.render(new DeltaTracker.DefaultValue(1.0F), true);
+    }
+
+    private Long record(ImprintTrailTracker tracker, ImprintGenerationConfig config, long tick, Long signature) {
+        return tracker.recordStep(zombie.getId(), zombie.getX(), zombie.getZ(), config.resolveStepDistance(zombie.getBbWidth()),
+                zombie.yBodyRot, config.resolveRotationStepDegrees(), config.resolveRotationStepCooldownTicks(), tick, signature);
+    }
+
+    // The base-layer (value 1) cells of the block's composed 16 x 16 map, as z * 16 + x.
+    private Set<Integer> baseCells(int z, int x) {
+        Map<Long, CacheSnap> cache = CacheAccess.of(level).getCache();
+        CacheSnap snap = cache.get(BlockPos.asLong(x, 64, z));
+        Set<Integer> cells = new TreeSet<>();
+        for (int i = 0; snap != null && i < snap.data().length; i++) {
+            if (snap.data()[i] == 1) {
+                cells.add(i);
+            }
+        }
+        return cells;
+    }
+
+    private static Set<Integer> cells(int fromX, int toX, int fromZ, int toZ) {
+        Set<Integer> cells = new TreeSet<>();
+        for (int z = fromZ; z <= toZ; z++) {
+            for (int x = fromX; x <= toX; x++) {
+                cells.add(z * 16 + x);
+            }
+        }
+        return cells;
+    }
+
+    private static void setModelContact(boolean on) {
+        ConfigDraft draft = ConfigDraft.create();
+        draft.set(SIConfig.IMPRINT_MODEL_CONTACT, on);
+        draft.commit();
+    }
+}

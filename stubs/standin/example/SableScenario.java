@@ -1,0 +1,141 @@
+// Example: the Sable scenario (issue 6): a sub-level resting on snow, then moved; and its settings on the config screen.
+package standin.example;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import com.obvelix.softimprints.client.cache.CacheAccess;
+import com.obvelix.softimprints.client.cache.ImprintCache;
+import com.obvelix.softimprints.client.ui.screen.ConfigScreen;
+import com.obvelix.softimprints.client.ui.screen.component.ConfigList;
+import com.obvelix.softimprints.compat.sable.SableCompat;
+
+import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.companion.math.Pose3d;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Blocks;
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
+
+/**
+ * Run after a start with Sable among the loaded mods: {@code SableScenario.run(fabric)}. A 3x3 stone
+ * sub-level (plot 1000..1002, y 100, 1000..1002) rests with its centre on (11.5, 65.5, 21.5), on snow
+ * blocks at y 64 (x 6..16, z 16..26; stone at x 17..19) over dirt; then it moves 3 east.
+ */
+public final class SableScenario {
+    private static final BlockPos SHOWN = new BlockPos(13, 64, 21);
+
+    private SableScenario() {
+    }
+
+    public static void run(boolean fabric) {
+        System.out.println("== Sable (loaded: " + SableCompat.isLoaded() + "): a 3x3 sub-level resting on snow blocks, centre "
+                + "(11.5, 65.5, 21.5)");
+        Minecraft mc = Example.client();
+        for (int x = 6; x <= 19; x++) {
+            for (int z = 16; z <= 26; z++) {
+                mc.level.setBlock(new BlockPos(x, 63, z), Blocks.DIRT.defaultBlockState(), 3);
+                mc.level.setBlock(new BlockPos(x, 64, z), (x < 17 ? Blocks.SNOW_BLOCK : Blocks.STONE).defaultBlockState(), 3);
+            }
+        }
+        for (int x = 1000; x <= 1002; x++) {
+            for (int z = 1000; z <= 1002; z++) {
+                mc.level.setBlock(new BlockPos(x, 100, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        LevelPlot plot = new LevelPlot();
+        plot.addChunk(new ChunkPos(62, 62), new BoundingBox3i(8, 100, 8, 10, 100, 10));
+        Pose3d pose = new Pose3d(new Vector3d(11.5, 65.5, 21.5), new Quaterniond(), new Vector3d(1001.5, 100.5, 1001.5),
+                new Vector3d(1, 1, 1));
+        ClientSubLevelContainer.attach(mc.level).add(new SubLevel(new UUID(0L, 6L), pose, plot));
+
+        ImprintCache cache = CacheAccess.of(mc.level);
+        Example.tick(mc, fabric);
+        System.out.println("Imprinted blocks: " + cache.snapshotCount() + " " + extent(cache));
+        System.out.println("Composed 16x16 map at " + Example.at(SHOWN) + ", east of the sub-level: only the grown layers 2 "
+                + "and 3 reach it (0 = untouched snow):");
+        System.out.print(Example.map16(cache.getMap(SHOWN.asLong())));
+        Example.tick(mc, fabric);
+        System.out.println("Resting one more tick: imprinted blocks " + cache.snapshotCount());
+        pose.position().add(3, 0, 0);
+        Example.tick(mc, fabric);
+        long onStone = cache.getCache().keySet().stream().filter(pos -> Example.blockAt(mc.level, pos) == Blocks.STONE).count();
+        System.out.println("Moved 3 east, next to the stone: imprinted blocks " + cache.snapshotCount() + " " + extent(cache)
+                + ", on stone " + onStone);
+
+        mc.setScreen(new ConfigScreen(null));
+        mc.screen.init(mc, 427, 1000);
+        mc.screen.children().stream().filter(ConfigList.class::isInstance).map(ConfigList.class::cast).findFirst()
+                .orElseThrow().setActiveGroup(1);
+        System.out.println("Config screen, General tab, from the compatibility section on:");
+        rowsFrom(mc, "Compatibility").forEach(row -> System.out.println("  | " + row));
+        mc.setScreen(null);
+    }
+
+    private static String extent(ImprintCache cache) {
+        int[] box = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
+        for (long pos : cache.getCache().keySet()) {
+            int[] p = {BlockPos.getX(pos), BlockPos.getY(pos), BlockPos.getZ(pos)};
+            for (int a = 0; a < 3; a++) {
+                box[2 * a] = Math.min(box[2 * a], p[a]);
+                box[2 * a + 1] = Math.max(box[2 * a + 1], p[a]);
+            }
+        }
+        return "(x " + box[0] + ".." + box[1] + ", y " + box[2] + ".." + box[3] + ", z " + box[4] + ".." + box[5] + ")";
+    }
+
+    /** The texts the screen draws, row by row, from the row holding the given text down. */
+    private static List<String> rowsFrom(Minecraft mc, String start) {
+        Map<Integer, List<Object[]>> rows = new TreeMap<>();
+        mc.screen.render(new GuiGraphics() {
+            void add(String text, int x, int y) {
+                if (!text.isBlank()) rows.computeIfAbsent(y, k -> new ArrayList<>()).add(new Object[]{x, text.trim()});
+            }
+
+            @Override
+            public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+                add(text, x, y);
+            }
+
+            @Override
+            public void drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
+                add(text.getString(), x, y);
+            }
+
+            @Override
+            public void drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+                add(text.text(), x, y);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+                add(text.getString(), x, y);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
+                add(text.text(), x, y);
+            }
+        }, -1, -1, 0);
+        List<String> lines = new ArrayList<>();
+        for (List<Object[]> row : rows.values()) {
+            String line = String.join(" ", row.stream().sorted(Comparator.comparingInt(t -> (int) t[0]))
+                    .map(t -> (String) t[1]).toList());
+            if (line.contains(start) || !lines.isEmpty()) lines.add(line);
+        }
+        return lines;
+    }
+}
