@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.input.KeyEvent;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +30,12 @@ class ConfigScreenTest {
     void open() throws ReflectiveOperationException {
         driver = new ScreenDriver(dir);
         driver.minecraft.setScreen(new ConfigScreen(null));
+    }
+
+    @AfterEach
+    void leaveDefaults() throws ReflectiveOperationException {
+        ScreenDriver.loadConfig(dir.resolve("defaults.toml"));
+        ReloadRequiredFlag.onResourcesReloaded();
     }
 
     @Test

@@ -25,10 +25,15 @@ final class ScreenDriver {
     final Minecraft minecraft;
 
     ScreenDriver(Path dir) throws ReflectiveOperationException {
+        loadConfig(dir.resolve("softimprints-client.toml"));
+        minecraft = new Minecraft(dir.toFile());
+    }
+
+    /** Points the config at the file and reads it (a missing file gives the defaults). */
+    static void loadConfig(Path file) throws ReflectiveOperationException {
         Method load = ConfigImpl.class.getDeclaredMethod("load", Path.class);
         load.setAccessible(true);
-        load.invoke(null, dir.resolve("softimprints-client.toml"));
-        minecraft = new Minecraft(dir.toFile());
+        load.invoke(null, file);
     }
 
     Screen screen() {
