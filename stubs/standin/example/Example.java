@@ -62,6 +62,7 @@ public final class Example {
         walkOnSnow(fabric);
         // Further runs, one line each, e.g.: if (flags.contains("--sable")) SableScenario.run(fabric);
         if (flags.contains("--sable")) SableScenario.run(fabric);
+        if (flags.contains("--model-contact")) ModelContactScenario.run(fabric);
         if (!fabric) ScreenScenario.run(ModList.get().getModContainerById("softimprints").orElseThrow(), client());
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
 package net.minecraft.client.model;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,13 +28,14 @@ public class HumanoidModel<T extends LivingEntityRenderState> extends EntityMode
     }
 
     public static ModelPart createRoot() {
-        return new ModelPart(List.of(), Map.of(
-                "head", part(0.0F, 0.0F, new ModelPart.Cube(-4, -8, -4, 4, 0, 4)),
-                "body", part(0.0F, 0.0F, new ModelPart.Cube(-4, 0, -2, 4, 12, 2)),
-                "right_arm", part(-5.0F, 2.0F, new ModelPart.Cube(-3, -2, -2, 1, 10, 2)),
-                "left_arm", part(5.0F, 2.0F, new ModelPart.Cube(-1, -2, -2, 3, 10, 2)),
-                "right_leg", part(-1.9F, 12.0F, new ModelPart.Cube(-2, 0, -2, 2, 12, 2)),
-                "left_leg", part(1.9F, 12.0F, new ModelPart.Cube(-2, 0, -2, 2, 12, 2))));
+        Map<String, ModelPart> parts = new LinkedHashMap<>();
+        parts.put("head", part(0.0F, 0.0F, new ModelPart.Cube(-4, -8, -4, 4, 0, 4)));
+        parts.put("body", part(0.0F, 0.0F, new ModelPart.Cube(-4, 0, -2, 4, 12, 2)));
+        parts.put("right_arm", part(-5.0F, 2.0F, new ModelPart.Cube(-3, -2, -2, 1, 10, 2)));
+        parts.put("left_arm", part(5.0F, 2.0F, new ModelPart.Cube(-1, -2, -2, 3, 10, 2)));
+        parts.put("right_leg", part(-1.9F, 12.0F, new ModelPart.Cube(-2, 0, -2, 2, 12, 2)));
+        parts.put("left_leg", part(1.9F, 12.0F, new ModelPart.Cube(-2, 0, -2, 2, 12, 2)));
+        return new ModelPart(List.of(), parts);
     }
 
     private static ModelPart part(float x, float y, ModelPart.Cube cube) {

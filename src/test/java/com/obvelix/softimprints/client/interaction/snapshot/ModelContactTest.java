@@ -12,7 +12,6 @@ import com.obvelix.softimprints.config.SIConfig;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.File;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -54,8 +53,11 @@ class ModelContactTest {
                 level.setBlock(new BlockPos(x, 64, z), Blocks.SNOW.defaultBlockState().setValue(SnowLayerBlock.LAYERS, 2), 3);
             }
         }
+        minecraft.player = new LocalPlayer(level);
+        // The handler's first tick in a level resets it, snapshots included; the player is not on the ground yet.
+        ImprintClientTickHandler.onEndClientTick(minecraft);
         zombie = walker(new LivingEntity(EntityType.ZOMBIE, level), 20.5);
-        minecraft.player = (LocalPlayer) walker(new LocalPlayer(level), 24.5);
+        walker(minecraft.player, 24.5);
     }
 
     @AfterEach
@@ -72,6 +74,7 @@ class ModelContactTest {
         tick(0.0);
         // Legs together, facing east: x 10.375..10.625, z 20.256..20.744, i.e. cells 3..4 x 2..5 of the 8-grid.
         assertEquals(cells(6, 9, 4, 11), baseCells(20, 10));
+        // The player, in first person, is captured apart from the level's entities.
         assertEquals(cells(6, 9, 4, 11), baseCells(24, 10));
 
         for (int i = 0; i < 15; i++) {
@@ -88,7 +91,8 @@ class ModelContactTest {
                     }
                 }
             }
-            assertEquals(Set.of(10, 11, 12, 13), columns);
+            // Block 9: only the outer rings around the first back-swung foot.
+            assertEquals(Set.of(9, 10, 11, 12, 13), columns);
         }
     }
 
@@ -125,12 +129,13 @@ class ModelContactTest {
         // Above the top face.
         assertFalse(box.intersectsAabb(9.95, 65.05, 19.95, 10.05, 65.1, 20.05));
 
-        // A leg tilted forward, widened by the horizontal scale: its lower front corner, not the
-        // enclosing box, limits the overlap.
-        PoseStack leg = new PoseStack();
-        leg.mulPose(new Quaternionf().rotationYXZ(0.7F, 0.6F, 0.0F));
-        SnapshotOrientedBox skewed = SnapshotOrientedBox.fromCube(leg.last(), new ModelPart.Cube(-2, -6, -2, 2, 6, 2), 2.5, 1.0, 0, 0, 0);
-        assertTrue(skewed.intersectsAabb(-0.01, -0.01, -0.01, 0.01, 0.01, 0.01));
+        // Tilted on two axes and widened by the horizontal scale, the box is skewed: its slanted face,
+        // not a box axis, separates it from this corner of its enclosing box.
+        PoseStack tilted = new PoseStack();
+        tilted.mulPose(new Quaternionf().rotationYXZ(0.0F, 1.1F, 1.1F));
+        SnapshotOrientedBox skewed = SnapshotOrientedBox.fromCube(tilted.last(), new ModelPart.Cube(-2, -6, -2, 2, 6, 2), 2.0, 1.0, 0, 0, 0);
+        assertEquals(-0.782, skewed.minX(), 1.0E-3);
+        assertFalse(skewed.intersectsAabb(-0.8, -0.15, -0.05, -0.7, -0.05, 0.05));
     }
 
     private static LivingEntity walker(LivingEntity entity, double z) {
@@ -164,8 +169,7 @@ class ModelContactTest {
 
     // The base-layer (value 1) cells of the block's composed 16 x 16 map, as z * 16 + x.
     private Set<Integer> baseCells(int z, int x) {
-        Map<Long, CacheSnap> cache = CacheAccess.of(level).getCache();
-        CacheSnap snap = cache.get(BlockPos.asLong(x, 64, z));
+        CacheSnap snap = CacheAccess.of(level).getCache().get(BlockPos.asLong(x, 64, z));
         Set<Integer> cells = new TreeSet<>();
         for (int i = 0; snap != null && i < snap.data().length; i++) {
             if (snap.data()[i] == 1) {
