@@ -1,11 +1,6 @@
 // Example: the Sable scenario (issue 6): a sub-level resting on snow, then moved; and its settings on the config screen.
 package standin.example;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 import com.obvelix.softimprints.client.cache.CacheAccess;
@@ -20,11 +15,8 @@ import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import org.joml.Quaterniond;
@@ -51,16 +43,7 @@ public final class SableScenario {
                 mc.level.setBlock(new BlockPos(x, 64, z), (x < 17 ? Blocks.SNOW_BLOCK : Blocks.STONE).defaultBlockState(), 3);
             }
         }
-        for (int x = 1000; x <= 1002; x++) {
-            for (int z = 1000; z <= 1002; z++) {
-                mc.level.setBlock(new BlockPos(x, 100, z), Blocks.STONE.defaultBlockState(), 3);
-            }
-        }
-        LevelPlot plot = new LevelPlot();
-        plot.addChunk(new ChunkPos(62, 62), new BoundingBox3i(8, 100, 8, 10, 100, 10));
-        Pose3d pose = new Pose3d(new Vector3d(11.5, 65.5, 21.5), new Quaterniond(), new Vector3d(1001.5, 100.5, 1001.5),
-                new Vector3d(1, 1, 1));
-        ClientSubLevelContainer.attach(mc.level).add(new SubLevel(new UUID(0L, 6L), pose, plot));
+        Pose3d pose = plate(mc.level, new UUID(0L, 6L), 0.0);
 
         ImprintCache cache = CacheAccess.of(mc.level);
         Example.tick(mc, fabric);
@@ -81,8 +64,24 @@ public final class SableScenario {
         mc.screen.children().stream().filter(ConfigList.class::isInstance).map(ConfigList.class::cast).findFirst()
                 .orElseThrow().setActiveGroup(1);
         System.out.println("Config screen, General tab, from the compatibility section on:");
-        rowsFrom(mc, "Compatibility").forEach(row -> System.out.println("  | " + row));
+        new ScreenUser(mc).rows(Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE).stream()
+                .dropWhile(row -> !row.contains("Compatibility")).forEach(row -> System.out.println("  | " + row));
         mc.setScreen(null);
+    }
+
+    /** The 3x3 stone plate at plot (1000..1002, 100, 1000..1002), its centre at (11.5, 65.5, 21.5), turned by the yaw. */
+    public static Pose3d plate(ClientLevel level, UUID id, double yawDeg) {
+        for (int x = 1000; x <= 1002; x++) {
+            for (int z = 1000; z <= 1002; z++) {
+                level.setBlock(new BlockPos(x, 100, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        LevelPlot plot = new LevelPlot();
+        plot.addChunk(new ChunkPos(62, 62), new BoundingBox3i(8, 100, 8, 10, 100, 10));
+        Pose3d pose = new Pose3d(new Vector3d(11.5, 65.5, 21.5), new Quaterniond().rotateY(Math.toRadians(yawDeg)),
+                new Vector3d(1001.5, 100.5, 1001.5), new Vector3d(1, 1, 1));
+        ClientSubLevelContainer.attach(level).add(new SubLevel(id, pose, plot));
+        return pose;
     }
 
     private static String extent(ImprintCache cache) {
@@ -95,47 +94,5 @@ public final class SableScenario {
             }
         }
         return "(x " + box[0] + ".." + box[1] + ", y " + box[2] + ".." + box[3] + ", z " + box[4] + ".." + box[5] + ")";
-    }
-
-    /** The texts the screen draws, row by row, from the row holding the given text down. */
-    private static List<String> rowsFrom(Minecraft mc, String start) {
-        Map<Integer, List<Object[]>> rows = new TreeMap<>();
-        mc.screen.render(new GuiGraphics() {
-            void add(String text, int x, int y) {
-                if (!text.isBlank()) rows.computeIfAbsent(y, k -> new ArrayList<>()).add(new Object[]{x, text.trim()});
-            }
-
-            @Override
-            public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-                add(text, x, y);
-            }
-
-            @Override
-            public void drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
-                add(text.getString(), x, y);
-            }
-
-            @Override
-            public void drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-                add(text.text(), x, y);
-            }
-
-            @Override
-            public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-                add(text.getString(), x, y);
-            }
-
-            @Override
-            public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-                add(text.text(), x, y);
-            }
-        }, -1, -1, 0);
-        List<String> lines = new ArrayList<>();
-        for (List<Object[]> row : rows.values()) {
-            String line = String.join(" ", row.stream().sorted(Comparator.comparingInt(t -> (int) t[0]))
-                    .map(t -> (String) t[1]).toList());
-            if (line.contains(start) || !lines.isEmpty()) lines.add(line);
-        }
-        return lines;
     }
 }

@@ -8,22 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.CharacterEvent;
-import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.input.MouseButtonInfo;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -32,21 +22,16 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
  * Run after the NeoForge start on the client: {@code ScreenScenario.run(container, minecraft)}, with the
  * mod's container and a client. Everything it reads is what the screen draws (texts and texture blits).
  */
-public final class ScreenScenario {
+public final class ScreenScenario extends ScreenUser {
     private static final Pattern LAYER = Pattern.compile("layer_(\\d)");
-
-    private record Text(String text, int x, int y) {
-    }
 
     private record Blit(String texture, int x, int y, int width, int height) {
     }
 
-    private final Minecraft minecraft;
-    private final List<Text> texts = new ArrayList<>();
     private final List<Blit> blits = new ArrayList<>();
 
     private ScreenScenario(Minecraft minecraft) {
-        this.minecraft = minecraft;
+        super(minecraft);
     }
 
     public static void run(ModContainer container, Minecraft minecraft) throws IOException {
@@ -68,7 +53,7 @@ public final class ScreenScenario {
         user.click("Imprints: ON");
         System.out.println("clicked the toggle: " + user.find("Imprints:").text());
         Text slider = user.find("Step distance");
-        user.drag(slider.x(), slider.y() + 4, slider.x() + 40, slider.y() + 4);
+        user.drag(slider.x(), slider.y() + 4, slider.x() + 40, slider.y() + 4, 4);
         System.out.println("dragged the slider: " + user.find("Step distance").text());
 
         user.click("Filters");
@@ -83,10 +68,10 @@ public final class ScreenScenario {
         System.out.println("picked " + row.text());
 
         user.click("Clear");
-        user.render();
+        user.texts();
         Blit canvas = user.canvas();
         int y = canvas.y() + canvas.height() / 2;
-        user.drag(canvas.x() + 20, y, canvas.x() + canvas.width() - 20, y);
+        user.drag(canvas.x() + 20, y, canvas.x() + canvas.width() - 20, y, 4);
         System.out.println("painted a stroke across the preview; imprint cells (layer per cell, . = none):");
         user.printCells(canvas, Integer.parseInt(user.find("Resolution: ").text().replaceAll("\\D", "")));
 
@@ -116,76 +101,21 @@ public final class ScreenScenario {
         minecraft.setScreen(factory.createScreen(container, null));
     }
 
-    private Screen screen() {
-        return minecraft.screen;
-    }
-
-    private void render() {
-        texts.clear();
+    /** Each render also keeps what the screen blits. */
+    @Override
+    protected Capture capture() {
         blits.clear();
-        screen().render(new GuiGraphics() {
-            // A text counts from its first character inside the clip (long names scroll).
-            void add(String text, int x, int y) {
-                for (int i = 0; i < Math.max(1, text.length()); i++) {
-                    if (containsPointInScissor(x + i * 6, y)) {
-                        texts.add(new Text(text, x + i * 6, y));
-                        return;
-                    }
-                }
-            }
-
-            @Override
-            public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-                add(text, x, y);
-            }
-
-            @Override
-            public void drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
-                add(text.getString(), x, y);
-            }
-
-            @Override
-            public void drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-                add(text.text(), x, y);
-            }
-
-            @Override
-            public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-                add(text.getString(), x, y);
-            }
-
-            @Override
-            public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-                add(text.text(), x, y);
-            }
-
+        return new Capture() {
             @Override
             public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
                              int height, int uWidth, int vHeight, int textureWidth, int textureHeight) {
                 blits.add(new Blit(texture.toString(), x, y, width, height));
             }
-        }, -1, -1, 0);
+        };
     }
 
-    private Text find(String part) {
-        render();
-        return texts.stream().filter(t -> t.text().toLowerCase().contains(part.toLowerCase())).findFirst()
-                .orElseThrow(() -> new IllegalStateException("no \"" + part + "\" on the screen: " + texts));
-    }
-
-    /** Lines of the texts drawn in the box, left to right. */
     private void printRows(int minX, int maxX, int minY, int maxY) {
-        render();
-        TreeMap<Integer, List<Text>> rows = new TreeMap<>();
-        texts.stream().sorted(Comparator.comparingInt(Text::y)).forEach(t -> {
-            if (t.x() >= minX && t.x() < maxX && t.y() >= minY && t.y() < maxY && !t.text().isBlank()) {
-                // Texts up to 2 px apart in height (an arrow, a warning mark) share a row.
-                Integer row = rows.floorKey(t.y());
-                rows.computeIfAbsent(row != null && t.y() - row <= 2 ? row : t.y(), k -> new ArrayList<>()).add(t);
-            }
-        });
-        rows.values().forEach(line -> System.out.println("  | " + String.join(" ",
-                line.stream().sorted(Comparator.comparingInt(Text::x)).map(t -> t.text().trim()).toList())));
+        rows(minX, maxX, minY, maxY).forEach(row -> System.out.println("  | " + row));
     }
 
     /** The canvas is where the base snow texture is drawn. */
@@ -200,7 +130,7 @@ public final class ScreenScenario {
 
     /** Each layer texture is blitted once per cell that holds that layer. */
     private void printCells(Blit canvas, int resolution) {
-        render();
+        texts();
         char[][] cells = new char[resolution][resolution];
         for (char[] line : cells) {
             Arrays.fill(line, '.');
@@ -219,34 +149,5 @@ public final class ScreenScenario {
             System.out.println("  " + new String(line));
         }
         System.out.println("  " + imprinted + " of " + resolution * resolution + " cells imprinted");
-    }
-
-    private void click(String part) {
-        Text t = find(part);
-        click(t.x() + 1, t.y() + 4);
-    }
-
-    private void click(double x, double y) {
-        screen().mouseClicked(mouse(x, y), false);
-        if (screen() != null) {
-            screen().mouseReleased(mouse(x, y));
-        }
-    }
-
-    private void drag(double fromX, double fromY, double toX, double toY) {
-        screen().mouseClicked(mouse(fromX, fromY), false);
-        for (int step = 1; step <= 4; step++) {
-            screen().mouseDragged(mouse(fromX + (toX - fromX) * step / 4, fromY + (toY - fromY) * step / 4),
-                    (toX - fromX) / 4, (toY - fromY) / 4);
-        }
-        screen().mouseReleased(mouse(toX, toY));
-    }
-
-    private void type(String text) {
-        text.chars().forEach(c -> screen().charTyped(new CharacterEvent(c, 0)));
-    }
-
-    private static MouseButtonEvent mouse(double x, double y) {
-        return new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
     }
 }

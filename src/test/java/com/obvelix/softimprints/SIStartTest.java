@@ -6,7 +6,6 @@ import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.config.ConfigDraft;
 import com.obvelix.softimprints.config.SIConfig;
 
-import java.nio.file.Path;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -16,11 +15,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.example.Example;
 import standin.loader.FabricHost;
 import standin.loader.NeoForgeHost;
@@ -28,24 +24,11 @@ import standin.loader.NeoForgeHost;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-class SIStartTest {
-    @TempDir
-    static Path gameDir;
-
-    @BeforeAll
-    static void useTempGameDir() {
-        System.setProperty("standin.gameDir", gameDir.toString());
-    }
-
-    @AfterAll
-    static void dropGameDir() {
-        System.clearProperty("standin.gameDir");
-    }
-
+class SIStartTest extends HostTest {
     @AfterEach
-    void stopHosts() {
-        NeoForgeHost.reset();
-        FabricHost.reset();
+    @Override
+    protected void stopHosts() {
+        super.stopHosts();
         SIConfig.init();
         ConfigDraft defaults = ConfigDraft.create();
         defaults.resetAllToDefaults();

@@ -1,5 +1,6 @@
 package com.obvelix.softimprints.compat.sable;
 
+import com.obvelix.softimprints.HostTest;
 import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.client.cache.CacheSnap;
 import com.obvelix.softimprints.client.plugin.ImprintPlugins;
@@ -11,13 +12,6 @@ import com.obvelix.softimprints.core.contact.bounds.CompositeContactShape;
 import com.obvelix.softimprints.ui.component.list.GroupBuilder;
 import com.obvelix.softimprints.ui.context.ConfigSession;
 
-import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
-import dev.ryanhcode.sable.companion.math.BoundingBox3i;
-import dev.ryanhcode.sable.companion.math.Pose3d;
-import dev.ryanhcode.sable.sublevel.SubLevel;
-import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
-
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -31,17 +25,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
-import org.joml.Quaterniond;
-import org.joml.Vector3d;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import standin.example.SableScenario;
 import standin.loader.FabricHost;
 import standin.loader.NeoForgeHost;
 
@@ -49,26 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class SablePluginTest {
-    @TempDir
-    static Path gameDir;
-
-    @BeforeAll
-    static void useTempGameDir() {
-        System.setProperty("standin.gameDir", gameDir.toString());
-    }
-
-    @AfterAll
-    static void dropGameDir() {
-        System.clearProperty("standin.gameDir");
-    }
-
-    @AfterEach
-    void stopHosts() {
-        NeoForgeHost.reset();
-        FabricHost.reset();
-    }
-
+class SablePluginTest extends HostTest {
     @Test
     void discoveryFindsSablePluginOnEachLoader() throws Exception {
         NeoForgeHost.start(Dist.CLIENT, "sable");
@@ -96,7 +65,7 @@ class SablePluginTest {
         // Snow blocks under the plate's first two rows (z 19..21), stone under the rest.
         ground(level, 19, 21, Blocks.SNOW_BLOCK);
         ground(level, 22, 23, Blocks.STONE);
-        plate(level, 0.0);
+        SableScenario.plate(level, UUID.randomUUID(), 0.0);
 
         ImprintClientTickHandler.onEndClientTick(minecraft);
 
@@ -170,27 +139,13 @@ class SablePluginTest {
         }
     }
 
-    // A 3x3 stone plate at plot (1000..1002, 100, 1000..1002) whose centre rests at (11.5, 65.5, 21.5).
-    private static void plate(ClientLevel level, double yawDeg) {
-        for (int x = 1000; x <= 1002; x++) {
-            for (int z = 1000; z <= 1002; z++) {
-                level.setBlock(new BlockPos(x, 100, z), Blocks.STONE.defaultBlockState(), 3);
-            }
-        }
-        LevelPlot plot = new LevelPlot();
-        plot.addChunk(new ChunkPos(62, 62), new BoundingBox3i(8, 100, 8, 10, 100, 10));
-        Pose3d pose = new Pose3d(new Vector3d(11.5, 65.5, 21.5), new Quaterniond().rotateY(Math.toRadians(yawDeg)),
-                new Vector3d(1001.5, 100.5, 1001.5), new Vector3d(1, 1, 1));
-        ClientSubLevelContainer.attach(level).add(new SubLevel(UUID.randomUUID(), pose, plot));
-    }
-
     private static CompositeContactShape emitAtYaw45(SableContactShapeMode mode) {
         ConfigDraft draft = ConfigDraft.create();
         draft.set(SIConfig.Sable.SABLE_SHAPE_MODE, mode);
         draft.commit();
         ClientLevel level = new ClientLevel();
         ground(level, 18, 24, Blocks.SNOW_BLOCK);
-        plate(level, 45.0);
+        SableScenario.plate(level, UUID.randomUUID(), 45.0);
         List<CompositeContactShape> shapes = new ArrayList<>();
         new SableShapeContributor().contribute(level, (shape, props, priority, strategy) -> shapes.add(shape));
         assertEquals(1, shapes.size());
