@@ -5,6 +5,12 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.electronwill.nightconfig.core.Config;
+import com.google.gson.JsonObject;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -21,11 +27,19 @@ public final class MixinAgent {
     private MixinAgent() {
     }
 
-    public static void premain(String args, Instrumentation instrumentation) throws ReflectiveOperationException {
+    public static void premain(String args, Instrumentation instrumentation) throws Exception {
         // The event bus logs through log4j-api, which otherwise complains that log4j-core is absent.
         System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
-        Mixins.addConfiguration("softimprints.mixins.json");
+        // The mixin configs that the metadata of the mods on the class path name, for either loader.
+        Set<String> configs = new LinkedHashSet<>();
+        for (Config toml : NeoForgeHost.modFiles().values()) {
+            for (Config mixin : toml.<List<Config>>getOrElse("mixins", List.of())) configs.add(mixin.get("config"));
+        }
+        for (JsonObject json : FabricHost.modJsons()) {
+            if (json.has("mixins")) json.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
+        }
+        configs.forEach(Mixins::addConfiguration);
         // The mod's mixins are all client mixins; this host is the client.
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

@@ -7,15 +7,22 @@ import java.io.Reader;
 import java.lang.annotation.ElementType;
 import java.lang.reflect.Constructor;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystemAlreadyExistsException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -38,69 +45,91 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 public final class NeoForgeHost {
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static final Type MOD = Type.getObjectType("net/neoforged/fml/common/Mod");
-    private static IEventBus modBus;
+    private static final List<IEventBus> MOD_BUSES = new ArrayList<>();
 
     private NeoForgeHost() {
     }
 
     /**
-     * Scans the mod, installs the ModList and constructs the @Mod class with (IEventBus, Dist, ModContainer).
-     * otherMods are ids to report as loaded beside it (e.g. "sable"). Returns the mod instance.
+     * Scans every mod file on the class path, installs the ModList, then gives each mod of their metadata a
+     * container and constructs its @Mod class, if any, with (IEventBus, Dist, ModContainer).
+     * otherMods are ids to report as loaded beside them (e.g. "sable").
      */
-    public static Object start(Dist dist, String... otherMods) throws Exception {
+    public static void start(Dist dist, String... otherMods) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        Config toml;
-        try (Reader in = new InputStreamReader(loader.getResourceAsStream("META-INF/neoforge.mods.toml"), StandardCharsets.UTF_8)) {
-            toml = TomlFormat.instance().createParser().parse(in);
+        // Each mod id with the scan of the file that holds it.
+        Map<String, ModFileScanData> mods = new LinkedHashMap<>();
+        for (Map.Entry<Path, Config> file : modFiles().entrySet()) {
+            ModFileScanData scan = scan(file.getKey());
+            for (Config mod : file.getValue().<List<Config>>get("mods")) mods.put(mod.get("modId"), scan);
         }
-        String modId = toml.<List<Config>>get("mods").get(0).get("modId");
-        ModFileScanData scan = scan(loader.getResource("softimprints.mixins.json").toURI());
-        String modClass = scan.getAnnotations().stream()
-                .filter(a -> a.annotationType().equals(MOD) && modId.equals(a.annotationData().get("value")))
-                .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"))
-                .clazz().getClassName();
-
-        modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId, modBus);
-        Set<String> loaded = new HashSet<>(List.of(modId, "minecraft", "neoforge"));
+        Set<String> loaded = new HashSet<>(List.of("minecraft", "neoforge"));
+        loaded.addAll(mods.keySet());
         loaded.addAll(List.of(otherMods));
-        ModList.install(new ModList(loaded, List.of(scan)));
-        ModList.get().addContainer(container);
+        ModList.install(new ModList(loaded, List.copyOf(new LinkedHashSet<>(mods.values()))));
 
-        Constructor<?> constructor = Class.forName(modClass, true, loader).getConstructors()[0];
-        Object[] args = new Object[constructor.getParameterCount()];
-        for (int i = 0; i < args.length; i++) {
-            Class<?> type = constructor.getParameterTypes()[i];
-            if (type == IEventBus.class) args[i] = modBus;
-            else if (type == Dist.class) args[i] = dist;
-            else if (type == ModContainer.class) args[i] = container;
-            else throw new IllegalStateException("Cannot pass a " + type.getName() + " to " + modClass);
+        for (Map.Entry<String, ModFileScanData> mod : mods.entrySet()) {
+            String modId = mod.getKey();
+            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+            MOD_BUSES.add(modBus);
+            ModContainer container = new ModContainer(modId, modBus);
+            ModList.get().addContainer(container);
+            Optional<String> modClass = mod.getValue().getAnnotations().stream()
+                    .filter(a -> a.annotationType().equals(MOD) && modId.equals(a.annotationData().get("value")))
+                    .findFirst().map(a -> a.clazz().getClassName());
+            if (modClass.isEmpty()) continue;
+
+            Constructor<?> constructor = Class.forName(modClass.get(), true, loader).getConstructors()[0];
+            Object[] args = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = constructor.getParameterTypes()[i];
+                if (type == IEventBus.class) args[i] = modBus;
+                else if (type == Dist.class) args[i] = dist;
+                else if (type == ModContainer.class) args[i] = container;
+                else throw new IllegalStateException("Cannot pass a " + type.getName() + " to " + modClass.get());
+            }
+            constructor.newInstance(args);
         }
-        return constructor.newInstance(args);
     }
 
+    /** Every META-INF/neoforge.mods.toml on the class path, parsed, by the root of its mod file. */
+    static Map<Path, Config> modFiles() throws IOException, URISyntaxException {
+        Map<Path, Config> files = new LinkedHashMap<>();
+        for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources(MODS_TOML))) {
+            try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                files.put(root(url.toURI()), TomlFormat.instance().createParser().parse(in));
+            }
+        }
+        return files;
+    }
+
+    /** Posts the event on every mod's bus. */
     public static <T extends Event> T postModBus(T event) {
-        return modBus.post(event);
+        MOD_BUSES.forEach(bus -> bus.post(event));
+        return event;
     }
 
     public static void reset() {
         ModList.install(null);
-        modBus = null;
+        MOD_BUSES.clear();
     }
 
-    /** Runtime-visible class annotations of every class in the classpath entry holding the given resource. */
-    private static ModFileScanData scan(URI resource) throws IOException {
-        Path root;
-        if ("jar".equals(resource.getScheme())) {
+    /** The root of the class path entry (a jar or a folder) that holds the mods.toml. */
+    private static Path root(URI modsToml) throws IOException {
+        if ("jar".equals(modsToml.getScheme())) {
             try {
-                root = FileSystems.newFileSystem(resource, Map.of()).getPath("/");
+                return FileSystems.newFileSystem(modsToml, Map.of()).getPath("/");
             } catch (FileSystemAlreadyExistsException e) {
-                root = FileSystems.getFileSystem(resource).getPath("/");
+                return FileSystems.getFileSystem(modsToml).getPath("/");
             }
-        } else {
-            root = Path.of(resource).getParent();
         }
+        return Path.of(modsToml).getParent().getParent();
+    }
+
+    /** Runtime-visible class annotations of every class under the mod file's root. */
+    private static ModFileScanData scan(Path root) throws IOException {
         ModFileScanData scan = new ModFileScanData();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {

@@ -37,7 +37,7 @@ class SIStartTest extends HostTest {
 
     @Test
     void neoForgeStartWrapsSnowModelsAndTicksThroughItsEvents() throws Exception {
-        assertInstanceOf(SIForge.class, NeoForgeHost.start(Dist.CLIENT));
+        NeoForgeHost.start(Dist.CLIENT);
         assertWrapsSnowAndStampsOnTick(false, ForgeCustomSnowBakedModel.class);
     }
 

@@ -446,16 +446,19 @@ public class SIConfig {
 
     /**
      * Calling this forces the class to initialize, which runs every register call above in field
-     * order; the body needs nothing else.
+     * order, then those of Sable, so the first start writes every option.
      */
     public static void init() {
+        Sable.init();
     }
 
     /**
-     * Options of the Sable plugin. A nested class registers on first use, after the file was read;
-     * its values still come from the file.
+     * Options of the Sable plugin, registered after the options above.
      */
     public static class Sable {
+        static void init() {
+        }
+
         public static final ConfigValue<Boolean> ENABLE_SABLE_IMPRINTS = ConfigImpl.register(
                 "enable_sable_imprints",
                 true,

@@ -27,7 +27,6 @@ class SIConfigTest {
         file = dir.resolve("softimprints-client.toml");
         ConfigImpl.load(file);
         SIConfig.init();
-        SIConfig.Sable.SABLE_SHAPE_MODE.get();
     }
 
     @Test

@@ -51,7 +51,7 @@ class SablePluginTest extends HostTest {
     @Test
     void withoutSableThePluginRegistersNothing() throws Exception {
         NeoForgeHost.start(Dist.CLIENT);
-        assertEquals(1, ImprintPlugins.plugins().size());
+        assertTrue(ImprintPlugins.plugins().stream().anyMatch(SableImprintPlugin.class::isInstance));
         assertTrue(ImprintPlugins.contributors().isEmpty());
     }
 
@@ -157,7 +157,7 @@ class SablePluginTest extends HostTest {
     }
 
     private static void assertFoundWithContributor() {
-        assertEquals(List.of(SableImprintPlugin.class), ImprintPlugins.plugins().stream().map(Object::getClass).toList());
+        assertTrue(ImprintPlugins.plugins().stream().anyMatch(SableImprintPlugin.class::isInstance));
         assertEquals(List.of(SableShapeContributor.class),
                 ImprintPlugins.contributors().stream().map(Object::getClass).toList());
     }
