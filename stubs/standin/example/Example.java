@@ -60,7 +60,6 @@ public final class Example {
         startHost(fabric, flags.contains("--sable") ? new String[]{"sable"} : new String[0]);
         System.out.println((fabric ? "Fabric" : "NeoForge") + " host started; game dir " + System.getProperty("standin.gameDir"));
         walkOnSnow(fabric);
-        // Further runs, one line each, e.g.: if (flags.contains("--sable")) SableScenario.run(fabric);
         if (flags.contains("--sable")) SableScenario.run(fabric);
         if (flags.contains("--model-contact")) ModelContactScenario.run(fabric);
         if (!fabric) ScreenScenario.run(ModList.get().getModContainerById("softimprints").orElseThrow(), client());

@@ -74,7 +74,7 @@ public final class NeoForgeHost {
             String modId = mod.getKey();
             IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             MOD_BUSES.add(modBus);
-            ModContainer container = new ModContainer(modId, modBus);
+            ModContainer container = new ModContainer(modId);
             ModList.get().addContainer(container);
             Optional<String> modClass = mod.getValue().getAnnotations().stream()
                     .filter(a -> a.annotationType().equals(MOD) && modId.equals(a.annotationData().get("value")))

@@ -51,10 +51,6 @@ public class Minecraft {
         }
     }
 
-    public void setLevel(@Nullable ClientLevel level) {
-        this.level = level;
-    }
-
     public @Nullable Entity getCameraEntity() {
         return player;
     }

@@ -40,10 +40,6 @@ public class SubLevel {
         return removed;
     }
 
-    public void markRemoved() {
-        removed = true;
-    }
-
     /** World bounds: the loaded plot blocks' box put through the pose (a point at the position when empty). */
     public BoundingBox3dc boundingBox() {
         double[] min = {Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY};

@@ -35,10 +35,6 @@ public class FabricLoader {
         return loaded.contains(id);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

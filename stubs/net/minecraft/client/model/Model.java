@@ -13,10 +13,6 @@ public abstract class Model<S> {
         this.root = root;
     }
 
-    public final ModelPart root() {
-        return root;
-    }
-
     /** Poses the parts for a render state; subclasses move their parts here. */
     public void setupAnim(S renderState) {
     }

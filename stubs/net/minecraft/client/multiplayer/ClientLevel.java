@@ -30,19 +30,8 @@ public class ClientLevel extends Level {
         entities.put(entity.getId(), entity);
     }
 
-    public void removeEntity(int id) {
-        Entity entity = entities.remove(id);
-        if (entity != null) {
-            entity.discard();
-        }
-    }
-
     public Iterable<Entity> entitiesForRendering() {
         return entities.values();
-    }
-
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
     }
 
     // One client tick: time advances and every entity remembers its position as the old one.

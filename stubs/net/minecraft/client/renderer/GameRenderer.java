@@ -30,10 +30,6 @@ public class GameRenderer {
         return levelRenderState;
     }
 
-    public SubmitNodeStorage getSubmitNodeStorage() {
-        return submitNodeStorage;
-    }
-
     /** One frame; the level is rendered when asked and present. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         if (renderLevel && Minecraft.getInstance().level != null) {
@@ -65,7 +61,6 @@ public class GameRenderer {
                 states.add(dispatcher.extractEntity(entity, partialTick));
             }
         }
-        submitNodeStorage.clear();
         for (EntityRenderState state : states) {
             dispatcher.submit(state, camera, state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z,
                     new PoseStack(), submitNodeStorage);

@@ -3,7 +3,6 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.Font;
@@ -27,18 +26,8 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.jspecify.annotations.Nullable;
 
-/** A frame's queue: submitted models are kept (drawn later in the game, here never); the rest is dropped. */
+/** A frame's queue: the game draws what is submitted later; here nothing draws, so all is dropped. */
 public class SubmitNodeStorage implements SubmitNodeCollector {
-    private final List<Model<?>> models = new ArrayList<>();
-
-    public List<Model<?>> models() {
-        return models;
-    }
-
-    public void clear() {
-        models.clear();
-    }
-
     @Override
     public OrderedSubmitNodeCollector order(int order) {
         return this;
@@ -46,7 +35,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
 
     @Override
     public <S> void submitModel(Model<? super S> model, S renderState, PoseStack poseStack, RenderType renderType, int packedLight, int packedOverlay, int color, @Nullable TextureAtlasSprite sprite, int outlineColor, ModelFeatureRenderer.@Nullable CrumblingOverlay crumblingOverlay) {
-        models.add(model);
     }
 
     @Override

@@ -83,10 +83,6 @@ public class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public boolean onGround() {
         return onGround;
     }
@@ -101,10 +97,6 @@ public class Entity {
 
     public boolean isRemoved() {
         return removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 
     public boolean isSpectator() {

@@ -10,9 +10,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<LivingEntity> PLAYER = register("player", 0.6F, 1.8F);
     public static final EntityType<LivingEntity> ZOMBIE = register("zombie", 0.6F, 1.95F);
     public static final EntityType<LivingEntity> PIG = register("pig", 0.9F, 0.9F);
-    public static final EntityType<LivingEntity> COW = register("cow", 0.9F, 1.4F);
-    public static final EntityType<LivingEntity> SHEEP = register("sheep", 0.9F, 1.3F);
-    public static final EntityType<LivingEntity> ARMOR_STAND = register("armor_stand", 0.5F, 1.975F);
     public static final EntityType<Entity> ITEM = register("item", 0.25F, 0.25F);
 
     private final String descriptionId;

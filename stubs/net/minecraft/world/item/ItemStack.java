@@ -18,8 +18,4 @@ public final class ItemStack {
     public boolean isEmpty() {
         return item == null || item == Items.AIR || count <= 0;
     }
-
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
 }

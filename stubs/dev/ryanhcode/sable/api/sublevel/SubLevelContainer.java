@@ -26,7 +26,7 @@ public abstract class SubLevelContainer {
         return Collections.unmodifiableList(subLevels);
     }
 
-    /** Stand-in only: adds a sub-level (mark it removed with SubLevel.markRemoved). */
+    /** Stand-in only: adds a sub-level. */
     public SubLevel add(SubLevel subLevel) {
         subLevels.add(subLevel);
         return subLevel;

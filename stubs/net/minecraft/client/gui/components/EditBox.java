@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,22 +10,17 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
-/** One line of text with a cursor; typing needs it visible, focused and editable. The responder hears every change. */
+/** One line of text with a cursor; typing needs it visible, focused and editable. */
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
     private boolean editable = true;
     private int cursor;
-    private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
         this.font = font;
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     public String getValue() {
@@ -36,7 +30,6 @@ public class EditBox extends AbstractWidget {
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         cursor = value.length();
-        changed();
     }
 
     public void setMaxLength(int maxLength) {
@@ -68,7 +61,6 @@ public class EditBox extends AbstractWidget {
         if (next.length() <= maxLength) {
             value = next;
             cursor += Character.charCount(c);
-            changed();
         }
         return true;
     }
@@ -107,13 +99,6 @@ public class EditBox extends AbstractWidget {
         if (at >= 0 && at < value.length()) {
             value = value.substring(0, at) + value.substring(at + 1);
             cursor = at;
-            changed();
-        }
-    }
-
-    private void changed() {
-        if (responder != null) {
-            responder.accept(value);
         }
     }
 

@@ -21,10 +21,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         this.model = model;
     }
 
-    public M getModel() {
-        return model;
-    }
-
     @Override
     public void extractRenderState(T entity, S state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);

@@ -9,16 +9,7 @@ import net.minecraft.resources.Identifier;
 /** Hands out one sprite per id; each new id takes the next 1/64 x 1/64 cell, row by row. */
 public class TextureAtlas {
     private static final int CELLS = 64;
-    private final Identifier location;
     private final Map<Identifier, TextureAtlasSprite> sprites = new HashMap<>();
-
-    public TextureAtlas(Identifier location) {
-        this.location = location;
-    }
-
-    public Identifier location() {
-        return location;
-    }
 
     public TextureAtlasSprite getSprite(Identifier id) {
         return sprites.computeIfAbsent(id, key -> {

@@ -26,22 +26,6 @@ public class TextureAtlasSprite {
         return contents.name();
     }
 
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
-    public float getV0() {
-        return v0;
-    }
-
-    public float getV1() {
-        return v1;
-    }
-
     /** f runs 0..1 across the sprite. */
     public float getU(float f) {
         return u0 + (u1 - u0) * f;

@@ -12,7 +12,7 @@ public class AtlasManager {
     private final Map<Identifier, TextureAtlas> atlases = new HashMap<>();
 
     public AtlasManager() {
-        atlases.put(AtlasIds.BLOCKS, new TextureAtlas(AtlasIds.BLOCKS));
+        atlases.put(AtlasIds.BLOCKS, new TextureAtlas());
     }
 
     public TextureAtlas getAtlasOrThrow(Identifier id) {

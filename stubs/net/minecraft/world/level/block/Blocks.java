@@ -19,7 +19,6 @@ public final class Blocks {
         }
     });
     public static final Block STONE = register("stone", new Block());
-    public static final Block GRASS_BLOCK = register("grass_block", new Block());
     public static final Block DIRT = register("dirt", new Block());
     public static final Block SNOW = register("snow", new SnowLayerBlock());
     public static final Block SNOW_BLOCK = register("snow_block", new Block());

@@ -20,7 +20,6 @@ public class QuadBakingVertexConsumer implements VertexConsumer {
     private TextureAtlasSprite sprite;
     private int tintIndex = -1;
     private boolean shade = true;
-    private boolean hasAmbientOcclusion = true;
 
     public void setDirection(Direction direction) {
         this.direction = direction;
@@ -38,13 +37,8 @@ public class QuadBakingVertexConsumer implements VertexConsumer {
         this.shade = shade;
     }
 
-    /** BakedQuad has no field for it, so the flag stays here. */
+    /** BakedQuad has no field for it, so the flag is dropped. */
     public void setHasAmbientOcclusion(boolean hasAmbientOcclusion) {
-        this.hasAmbientOcclusion = hasAmbientOcclusion;
-    }
-
-    public boolean hasAmbientOcclusion() {
-        return hasAmbientOcclusion;
     }
 
     @Override

@@ -17,7 +17,7 @@ import net.neoforged.neoforgespi.language.ModFileScanData;
  * method touches only its own loader's classes.
  */
 public final class ImprintPlugins {
-    public static final String FABRIC_ENTRYPOINT = "softimprints:plugin";
+    private static final String FABRIC_ENTRYPOINT = "softimprints:plugin";
 
     private static final List<ImprintPlugin> PLUGINS = new ArrayList<>();
     private static final List<ImprintShapeContributor> CONTRIBUTORS = new ArrayList<>();

@@ -1,5 +1,8 @@
 package com.obvelix.softimprints.core.contact;
 
+/**
+ * Holds what a contact hands on with its shape: the strategy by which the stamp rasterizes it.
+ */
 public final class ContactResult {
     private ContactResult() {
     }

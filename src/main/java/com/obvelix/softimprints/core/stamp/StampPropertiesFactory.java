@@ -1,5 +1,8 @@
 package com.obvelix.softimprints.core.stamp;
 
+/**
+ * Makes the {@link StampProperties} that a shape contributor sends with each shape.
+ */
 public final class StampPropertiesFactory {
     private StampPropertiesFactory() {
     }

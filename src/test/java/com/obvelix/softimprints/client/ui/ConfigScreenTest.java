@@ -1,6 +1,5 @@
 package com.obvelix.softimprints.client.ui;
 
-import com.obvelix.softimprints.client.ui.screen.ConfigScreen;
 import com.obvelix.softimprints.client.ui.screen.component.AbstractSnowImprintWidget;
 import com.obvelix.softimprints.client.ui.screen.component.SnowImprintEditorWidget;
 import com.obvelix.softimprints.client.util.ReloadRequiredFlag;
@@ -11,10 +10,17 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.input.KeyEvent;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.loader.NeoForgeHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,16 +32,33 @@ class ConfigScreenTest {
     Path dir;
     ScreenDriver driver;
 
+    @BeforeAll
+    static void startNeoForge() throws Exception {
+        NeoForgeHost.start(Dist.CLIENT);
+    }
+
+    @AfterAll
+    static void stopNeoForge() {
+        NeoForgeHost.reset();
+    }
+
     @BeforeEach
     void open() throws ReflectiveOperationException {
         driver = new ScreenDriver(dir);
-        driver.minecraft.setScreen(new ConfigScreen(null));
+        openFromTheModList();
     }
 
     @AfterEach
     void leaveDefaults() throws ReflectiveOperationException {
         ScreenDriver.loadConfig(dir.resolve("defaults.toml"));
         ReloadRequiredFlag.onResourcesReloaded();
+    }
+
+    // As the mod list does: through the config screen factory that the mod registered on its container.
+    private void openFromTheModList() {
+        ModContainer container = ModList.get().getModContainerById("softimprints").orElseThrow();
+        driver.minecraft.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
+                .createScreen(container, null));
     }
 
     @Test
@@ -61,7 +84,7 @@ class ConfigScreenTest {
         assertNull(driver.screen());
         assertTrue(SIConfig.ENABLE_IMPRINTS.get());
 
-        driver.minecraft.setScreen(new ConfigScreen(null));
+        openFromTheModList();
         driver.click("Imprints: ON");
         ScreenDriver.Text slider = driver.find("Step distance");
         driver.drag(slider.x(), slider.y() + 4, slider.x() + 40, slider.y() + 4);

@@ -21,10 +21,6 @@ public final class ModelLoadingPluginManager {
         PLUGINS.add(plugin);
     }
 
-    public static List<ModelLoadingPlugin> registered() {
-        return List.copyOf(PLUGINS);
-    }
-
     /**
      * Initialises every plugin with a fresh context, then replaces each state's model in the result
      * by what the after-bake modifiers make of it, phase by phase.

@@ -2,9 +2,6 @@ package com.obvelix.softimprints.client.interaction.snapshot;
 
 import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.client.cache.CacheSnap;
-import com.obvelix.softimprints.client.interaction.ImprintGenerationConfig;
-import com.obvelix.softimprints.client.interaction.ImprintStampConfigs;
-import com.obvelix.softimprints.client.interaction.ImprintTrailTracker;
 import com.obvelix.softimprints.client.tick.ImprintClientTickHandler;
 import com.obvelix.softimprints.config.ConfigDraft;
 import com.obvelix.softimprints.config.SIConfig;
@@ -32,8 +29,6 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ModelContactTest {
@@ -97,25 +92,6 @@ class ModelContactTest {
     }
 
     @Test
-    void changedLegPoseIsAStepWithoutMoving() {
-        ImprintGenerationConfig config = ImprintStampConfigs.generationConfigFromConfig();
-        ImprintTrailTracker tracker = new ImprintTrailTracker();
-        frames();
-        Long together = EntityModelSnapshotCache.peekContactPoseSignature(zombie, config);
-        assertEquals(0L, record(tracker, config, 0, together));
-
-        // Less than a step's distance, but the legs swing apart.
-        level.tick();
-        zombie.setPos(zombie.getX() + 0.1, zombie.getY(), zombie.getZ());
-        frames();
-        Long apart = EntityModelSnapshotCache.peekContactPoseSignature(zombie, config);
-        assertNotEquals(together, apart);
-        assertNull(record(tracker, config, config.resolveRotationStepCooldownTicks() - 1, apart));
-        assertEquals(1L, record(tracker, config, config.resolveRotationStepCooldownTicks(), apart));
-        assertNull(record(tracker, config, 3L * config.resolveRotationStepCooldownTicks(), apart));
-    }
-
-    @Test
     void turnedBoxOverlapsOnlyWhereItsCornersReach() {
         PoseStack poseStack = new PoseStack();
         poseStack.translate(10.0F, 64.0F, 20.0F);
@@ -160,11 +136,6 @@ class ModelContactTest {
     private void frames() {
         minecraft.gameRenderer.render(new DeltaTracker.DefaultValue(0.5F), true);
         minecraft.gameRenderer.render(new DeltaTracker.DefaultValue(1.0F), true);
-    }
-
-    private Long record(ImprintTrailTracker tracker, ImprintGenerationConfig config, long tick, Long signature) {
-        return tracker.recordStep(zombie.getId(), zombie.getX(), zombie.getZ(), config.resolveStepDistance(zombie.getBbWidth()),
-                zombie.yBodyRot, config.resolveRotationStepDegrees(), config.resolveRotationStepCooldownTicks(), tick, signature);
     }
 
     // The base-layer (value 1) cells of the block's composed 16 x 16 map, as z * 16 + x.

@@ -6,12 +6,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
-    public static final Event<StartTick> START_CLIENT_TICK = EventFactory.createArrayBacked(StartTick.class, callbacks -> client -> {
-        for (StartTick callback : callbacks) {
-            callback.onStartTick(client);
-        }
-    });
-
     public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class, callbacks -> client -> {
         for (EndTick callback : callbacks) {
             callback.onEndTick(client);
@@ -19,11 +13,6 @@ public final class ClientTickEvents {
     });
 
     private ClientTickEvents() {
-    }
-
-    @FunctionalInterface
-    public interface StartTick {
-        void onStartTick(Minecraft client);
     }
 
     @FunctionalInterface

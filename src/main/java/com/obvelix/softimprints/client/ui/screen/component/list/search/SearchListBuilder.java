@@ -8,12 +8,14 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 
+/**
+ * Builds a {@link SearchListElement} from its entries, row height, visible rows and change callback.
+ */
 public final class SearchListBuilder<T> {
     private final List<SearchableEntry<T>> entries = new ArrayList<>();
-    private int rowHeight = 20;
-    private int visibleRows = 5;
-    private Consumer<Set<T>> onChange = selection -> {
-    };
+    private int rowHeight;
+    private int visibleRows;
+    private Consumer<Set<T>> onChange;
 
     private SearchListBuilder() {
     }
@@ -28,12 +30,12 @@ public final class SearchListBuilder<T> {
     }
 
     public SearchListBuilder<T> rowHeight(int rowHeight) {
-        this.rowHeight = Math.max(1, rowHeight);
+        this.rowHeight = rowHeight;
         return this;
     }
 
     public SearchListBuilder<T> visibleRows(int visibleRows) {
-        this.visibleRows = Math.max(1, visibleRows);
+        this.visibleRows = visibleRows;
         return this;
     }
 

@@ -3,7 +3,6 @@ package com.obvelix.softimprints.client.ui.screen.component.list.search;
 import com.obvelix.softimprints.client.ui.constant.SIColors;
 import com.obvelix.softimprints.client.ui.screen.component.list.ConfigListElement;
 import com.obvelix.softimprints.client.ui.screen.component.list.EditBoxListElement;
-import com.obvelix.softimprints.client.util.UIUtils;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -79,11 +78,6 @@ public final class SearchListElement<T> implements ConfigListElement {
         int top = rowsTop();
         int bottom = top + visibleRows * rowHeight;
         graphics.fill(x, top, x + width, bottom, SIColors.SEARCH_LIST_BACKGROUND);
-        if (rows.isEmpty()) {
-            UIUtils.centeredText(graphics, minecraft.font, Component.translatable("gui.softimprints.search.empty"),
-                    x + width / 2, top + (rowHeight - minecraft.font.lineHeight) / 2, SIColors.DARK_GRAY);
-            return;
-        }
         graphics.enableScissor(x, top, x + width, bottom);
         for (int i = 0; i < visibleRows && firstRow + i < rows.size(); i++) {
             SearchableEntry<T> entry = rows.get(firstRow + i);

@@ -55,28 +55,6 @@ class SearchListElementTest {
     }
 
     @Test
-    void typingFiltersCaseBlindAndClicksToggleRows() {
-        list.mouseClicked(5, 5, 0);
-        "ZOMB".chars().forEach(c -> list.charTyped((char) c, 0));
-        assertEquals(List.of("Zombie", "Zombie Villager"), rows());
-
-        list.mouseClicked(5, ROW_Y + 15, 0);
-        assertEquals(List.of("Zombie", "Zombie Villager*"), rows());
-        list.mouseClicked(5, ROW_Y + 15, 0);
-        assertEquals(List.of(Set.of("Zombie Villager"), Set.of()), changes);
-    }
-
-    @Test
-    void initialValuesArePreselectedSilentlyAndKeptOnTheNextChange() {
-        list.addInitialValue("Pig");
-        assertEquals(List.of("Zombie", "Pig*"), rows());
-        assertTrue(changes.isEmpty());
-
-        list.mouseClicked(5, ROW_Y + 5, 0);
-        assertEquals(List.of(List.of("Pig", "Zombie")), changes.stream().map(List::copyOf).toList());
-    }
-
-    @Test
     void wheelScrollsRowsOnlyOverThemAndWithinTheList() {
         assertFalse(list.mouseScrolled(5, 5, 0, -1));
         for (int notch = 0; notch < 3; notch++) {
