@@ -57,7 +57,7 @@ public final class Example {
         List<String> flags = List.of(args);
         boolean fabric = flags.contains("fabric");
         useGameDir();
-        startHost(fabric, flags.contains("--sable") ? new String[]{"sable"} : new String[0]);
+        startHost(fabric, flags.contains("--sable") ? new String[]{"sable", "offroad"} : new String[0]);
         System.out.println((fabric ? "Fabric" : "NeoForge") + " host started; game dir " + System.getProperty("standin.gameDir"));
         walkOnSnow(fabric);
         // Further runs, one line each, e.g.: if (flags.contains("--sable")) SableScenario.run(fabric);

@@ -1,14 +1,21 @@
-// Example: the Sable scenario (issue 6): a sub-level resting on snow, then moved; and its settings on the config screen.
+// Example: the Sable scenario (issue 6): a sub-level resting on snow, then moved; its settings on the config screen; a tyre mark.
 package standin.example;
 
+import java.util.StringJoiner;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.client.cache.ImprintCache;
+import com.obvelix.softimprints.client.map.IImprintMap;
 import com.obvelix.softimprints.client.ui.screen.ConfigScreen;
 import com.obvelix.softimprints.client.ui.screen.component.ConfigList;
 import com.obvelix.softimprints.compat.sable.SableCompat;
 
+import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlock;
+import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity;
+import dev.ryanhcode.offroad.content.components.TireLike;
+import dev.ryanhcode.offroad.index.OffroadDataComponents;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.Pose3d;
@@ -17,15 +24,20 @@ import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
 /**
  * Run after a start with Sable among the loaded mods: {@code SableScenario.run(fabric)}. A 3x3 stone
  * sub-level (plot 1000..1002, y 100, 1000..1002) rests with its centre on (11.5, 65.5, 21.5), on snow
- * blocks at y 64 (x 6..16, z 16..26; stone at x 17..19) over dirt; then it moves 3 east.
+ * blocks at y 64 (x 6..16, z 16..26; stone at x 17..19) over dirt; then it moves 3 east. Last, with Offroad loaded
+ * too, the same plate rests on a fresh field with a wheel mount holding a tyre in place of one of its blocks.
  */
 public final class SableScenario {
     private static final BlockPos SHOWN = new BlockPos(13, 64, 21);
@@ -37,12 +49,7 @@ public final class SableScenario {
         System.out.println("== Sable (loaded: " + SableCompat.isLoaded() + "): a 3x3 sub-level resting on snow blocks, centre "
                 + "(11.5, 65.5, 21.5)");
         Minecraft mc = Example.client();
-        for (int x = 6; x <= 19; x++) {
-            for (int z = 16; z <= 26; z++) {
-                mc.level.setBlock(new BlockPos(x, 63, z), Blocks.DIRT.defaultBlockState(), 3);
-                mc.level.setBlock(new BlockPos(x, 64, z), (x < 17 ? Blocks.SNOW_BLOCK : Blocks.STONE).defaultBlockState(), 3);
-            }
-        }
+        ground(mc.level);
         Pose3d pose = plate(mc.level, new UUID(0L, 6L), 0.0);
 
         ImprintCache cache = CacheAccess.of(mc.level);
@@ -67,6 +74,28 @@ public final class SableScenario {
         new ScreenUser(mc).rows(Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE).stream()
                 .dropWhile(row -> !row.contains("Compatibility")).forEach(row -> System.out.println("  | " + row));
         mc.setScreen(null);
+
+        Minecraft wheeled = Example.client();
+        ground(wheeled.level);
+        plate(wheeled.level, new UUID(0L, 10L), 0.0);
+        wheel(wheeled.level, 1.5f);
+        Example.tick(wheeled, fabric);
+        ImprintCache tyre = CacheAccess.of(wheeled.level);
+        System.out.println("Offroad: the same plate on fresh snow, its block at (11, 65, 22) a wheel mount facing south with a tyre "
+                + "of radius 1.5; the tyre mark (x 10.75..12.25, z 23.25..23.75) replaces that block's hull print");
+        System.out.println("Print cells (value 1, of 256) at x 10, 11, 12: z 22 " + prints(tyre, 22) + "; z 23 " + prints(tyre, 23));
+        System.out.println("Composed 16x16 map at (11, 64, 23), under the tyre:");
+        System.out.print(Example.map16(tyre.getMap(BlockPos.asLong(11, 64, 23))));
+    }
+
+    /** Dirt at y 63 under snow blocks at y 64 (x 6..16, z 16..26) and stone (x 17..19). */
+    private static void ground(ClientLevel level) {
+        for (int x = 6; x <= 19; x++) {
+            for (int z = 16; z <= 26; z++) {
+                level.setBlock(new BlockPos(x, 63, z), Blocks.DIRT.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, 64, z), (x < 17 ? Blocks.SNOW_BLOCK : Blocks.STONE).defaultBlockState(), 3);
+            }
+        }
     }
 
     /** The 3x3 stone plate at plot (1000..1002, 100, 1000..1002), its centre at (11.5, 65.5, 21.5), turned by the yaw. */
@@ -82,6 +111,26 @@ public final class SableScenario {
                 new Vector3d(1001.5, 100.5, 1001.5), new Vector3d(1, 1, 1));
         ClientSubLevelContainer.attach(level).add(new SubLevel(id, pose, plot));
         return pose;
+    }
+
+    /** In place of the plate's block at plot (1001, 100, 1002): a wheel mount facing south, holding a tyre of the radius. */
+    public static void wheel(ClientLevel level, float radius) {
+        BlockPos mount = new BlockPos(1001, 100, 1002);
+        BlockState state = new WheelMountBlock().defaultBlockState().setValue(WheelMountBlock.HORIZONTAL_FACING, Direction.SOUTH);
+        level.setBlock(mount, state, 3);
+        ItemStack tyre = new ItemStack(new Item());
+        tyre.set(OffroadDataComponents.TIRE, new TireLike(radius));
+        level.setBlockEntity(new WheelMountBlockEntity(mount, state, tyre));
+    }
+
+    /** The print cells (value 1) of the composed maps at y 64, z, x 10..12, e.g. "256 0 256". */
+    public static String prints(ImprintCache cache, int z) {
+        StringJoiner counts = new StringJoiner(" ");
+        for (int x = 10; x <= 12; x++) {
+            IImprintMap map = cache.getMap(BlockPos.asLong(x, 64, z));
+            counts.add(String.valueOf(IntStream.range(0, 256).filter(i -> map.get(i % 16, i / 16) == 1).count()));
+        }
+        return counts.toString();
     }
 
     private static String extent(ImprintCache cache) {

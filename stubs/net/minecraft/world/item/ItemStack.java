@@ -1,10 +1,16 @@
 // Stand-in for Minecraft 1.21.11 (client): only what Soft Imprints uses.
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.component.DataComponentType;
+import org.jspecify.annotations.Nullable;
+
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
     private final int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item.asItem(), 1);
@@ -21,5 +27,14 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> @Nullable T get(DataComponentType<? extends T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) {
+        components.put(type, value);
     }
 }

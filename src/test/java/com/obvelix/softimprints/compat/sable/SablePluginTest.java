@@ -3,6 +3,7 @@ package com.obvelix.softimprints.compat.sable;
 import com.obvelix.softimprints.HostTest;
 import com.obvelix.softimprints.client.cache.CacheAccess;
 import com.obvelix.softimprints.client.cache.CacheSnap;
+import com.obvelix.softimprints.client.cache.ImprintCache;
 import com.obvelix.softimprints.client.plugin.ImprintPlugins;
 import com.obvelix.softimprints.client.tick.ImprintClientTickHandler;
 import com.obvelix.softimprints.config.ConfigDraft;
@@ -29,6 +30,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
+import standin.example.Example;
 import standin.example.SableScenario;
 import standin.loader.FabricHost;
 import standin.loader.NeoForgeHost;
@@ -40,11 +42,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class SablePluginTest extends HostTest {
     @Test
     void discoveryFindsSablePluginOnEachLoader() throws Exception {
-        NeoForgeHost.start(Dist.CLIENT, "sable");
+        NeoForgeHost.start(Dist.CLIENT, "sable", "offroad");
         assertFoundWithContributor();
         NeoForgeHost.reset();
 
-        FabricHost.start("sable");
+        FabricHost.start("sable", "offroad");
         assertFoundWithContributor();
     }
 
@@ -57,7 +59,7 @@ class SablePluginTest extends HostTest {
 
     @Test
     void restingSubLevelStampsTheSnowUnderItAndNotStone() throws Exception {
-        NeoForgeHost.start(Dist.CLIENT, "sable");
+        NeoForgeHost.start(Dist.CLIENT, "sable", "offroad");
         Minecraft minecraft = new Minecraft(gameDir.toFile());
         ClientLevel level = new ClientLevel();
         minecraft.level = level;
@@ -84,8 +86,24 @@ class SablePluginTest extends HostTest {
     }
 
     @Test
+    void wheelMountWithATyreStampsTheTyreInPlaceOfItsHullBlock() throws Exception {
+        NeoForgeHost.start(Dist.CLIENT, "sable", "offroad");
+        Minecraft minecraft = Example.client();
+        ground(minecraft.level, 18, 24, Blocks.SNOW_BLOCK);
+        SableScenario.plate(minecraft.level, UUID.randomUUID(), 0.0);
+        SableScenario.wheel(minecraft.level, 1.5f);
+
+        ImprintClientTickHandler.onEndClientTick(minecraft);
+
+        // The mount's own block (11, 22) prints nothing; the tyre prints x 10.75..12.25, z 23.25..23.75.
+        ImprintCache cache = CacheAccess.of(minecraft.level);
+        assertEquals("256 0 256", SableScenario.prints(cache, 22));
+        assertEquals("32 128 32", SableScenario.prints(cache, 23));
+    }
+
+    @Test
     void blockCellSquaresFollowCentresWhereHullShapeFollowsTheTurnedOutline() throws Exception {
-        NeoForgeHost.start(Dist.CLIENT, "sable");
+        NeoForgeHost.start(Dist.CLIENT, "sable", "offroad");
         CompositeContactShape cells = emitAtYaw45(SableContactShapeMode.BLOCK_CELL);
         CompositeContactShape hull = emitAtYaw45(SableContactShapeMode.HULL_SHAPE);
 
