@@ -16,7 +16,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 /**
  * Run after the NeoForge start on the client: {@code ScreenScenario.run(container, minecraft)}, with the
@@ -94,11 +93,6 @@ public final class ScreenScenario extends ScreenUser {
         user.click("Done");
         System.out.println("Reset all, then Done: enable_imprints back to "
                 + Files.readString(file).contains("enable_imprints = true"));
-    }
-
-    private void open(ModContainer container) {
-        IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
-        minecraft.setScreen(factory.createScreen(container, null));
     }
 
     /** Each render also keeps what the screen blits. */

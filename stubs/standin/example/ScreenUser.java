@@ -15,6 +15,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 /** A user on {@code minecraft.screen}; each read renders the screen again. */
 public class ScreenUser {
@@ -29,6 +31,12 @@ public class ScreenUser {
 
     public Screen screen() {
         return minecraft.screen;
+    }
+
+    /** Opens the mod's config screen as the mod list does, through the factory the mod registered. */
+    public void open(ModContainer container) {
+        IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
+        minecraft.setScreen(factory.createScreen(container, null));
     }
 
     /** Every text the screen draws inside the current clip. */

@@ -11,9 +11,7 @@ import com.obvelix.softimprints.ui.context.ConfigSession;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 import standin.example.Example;
 import standin.example.ScreenUser;
@@ -53,9 +51,7 @@ class CompanionPluginTest extends HostTest {
         NeoForgeHost.start(Dist.CLIENT);
         assertTrue(ImprintPlugins.plugins().stream().anyMatch(Companion.class::isInstance));
         ScreenUser user = new ScreenUser(Example.client());
-        ModContainer container = ModList.get().getModContainerById("softimprints").orElseThrow();
-        user.minecraft.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
-                .createScreen(container, null));
+        user.open(ModList.get().getModContainerById("softimprints").orElseThrow());
         user.screen().init(user.minecraft, 427, 1000);
         user.click("General");
         assertTrue(user.shows("Companion settings"));

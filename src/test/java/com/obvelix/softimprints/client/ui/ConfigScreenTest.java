@@ -11,9 +11,7 @@ import java.util.List;
 
 import net.minecraft.client.input.KeyEvent;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,20 +43,13 @@ class ConfigScreenTest {
     @BeforeEach
     void open() throws ReflectiveOperationException {
         driver = new ScreenDriver(dir);
-        openFromTheModList();
+        driver.open(ModList.get().getModContainerById("softimprints").orElseThrow());
     }
 
     @AfterEach
     void leaveDefaults() throws ReflectiveOperationException {
         ScreenDriver.loadConfig(dir.resolve("defaults.toml"));
         ReloadRequiredFlag.onResourcesReloaded();
-    }
-
-    // As the mod list does: through the config screen factory that the mod registered on its container.
-    private void openFromTheModList() {
-        ModContainer container = ModList.get().getModContainerById("softimprints").orElseThrow();
-        driver.minecraft.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
-                .createScreen(container, null));
     }
 
     @Test
@@ -84,7 +75,7 @@ class ConfigScreenTest {
         assertNull(driver.screen());
         assertTrue(SIConfig.ENABLE_IMPRINTS.get());
 
-        openFromTheModList();
+        driver.open(ModList.get().getModContainerById("softimprints").orElseThrow());
         driver.click("Imprints: ON");
         ScreenDriver.Text slider = driver.find("Step distance");
         driver.drag(slider.x(), slider.y() + 4, slider.x() + 40, slider.y() + 4);
