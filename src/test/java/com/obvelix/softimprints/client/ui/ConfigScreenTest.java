@@ -159,6 +159,22 @@ class ConfigScreenTest {
     }
 
     @Test
+    void cancelAfterAFiltersResetDropsTheReloadItAskedFor() throws Exception {
+        Path file = dir.resolve("softimprints-client.toml");
+        Files.writeString(file, "[general]\nimprint_surface_blocks = [\"minecraft:snow\"]\n");
+        ScreenDriver.loadConfig(file);
+        driver.click("Filters");
+        driver.scrollList(-100);
+        driver.click("Reset section");
+        driver.click("Click again to reset");
+        assertTrue(ReloadRequiredFlag.isSet());
+        driver.click("Cancel");
+
+        assertFalse(ReloadRequiredFlag.isSet());
+        assertEquals(List.of("minecraft:snow"), SIConfig.IMPRINT_SURFACE_BLOCKS.get());
+    }
+
+    @Test
     void aToggleSwitchesItsDependentSlider() {
         driver.click("General");
         driver.scrollList(-3);

@@ -53,6 +53,7 @@ public class ConfigScreen extends Screen {
   private ConfigList configList;
   private SnowImprintEditorWidget previewWidget;
   private ConfigDraft configDraft;
+  private boolean reloadRequiredOnOpen;
 
   public ConfigScreen(Screen parent) {
     super(Component.translatable("screen.softimprints.config.title"));
@@ -68,6 +69,7 @@ public class ConfigScreen extends Screen {
     // screen and unsaved edits survive re-layout.
     if (configDraft == null) {
       configDraft = ConfigDraft.create();
+      reloadRequiredOnOpen = ReloadRequiredFlag.isSet();
     }
 
     // The buttons are 20 high, so this leaves an 8 px bottom margin.
@@ -149,7 +151,7 @@ public class ConfigScreen extends Screen {
     int totalW = BOTTOM_BUTTON_WIDTH * 2 + BOTTOM_BUTTON_GAP;
     int startX = (this.width - totalW) / 2;
 
-    this.addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, btn -> closeToParent())
+    this.addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, btn -> cancelAndClose())
         .bounds(startX, y, BOTTOM_BUTTON_WIDTH, BOTTOM_BUTTON_HEIGHT)
         .build());
 
@@ -172,6 +174,17 @@ public class ConfigScreen extends Screen {
   private void applyAndClose() {
     if (configDraft != null) {
       configDraft.commit();
+    }
+    closeToParent();
+  }
+
+  /**
+   * Cancel drops the draft, so a reload that only this draft's surface blocks asked for is dropped
+   * too.
+   */
+  private void cancelAndClose() {
+    if (!reloadRequiredOnOpen) {
+      ReloadRequiredFlag.onResourcesReloaded();
     }
     closeToParent();
   }
@@ -233,7 +246,7 @@ public class ConfigScreen extends Screen {
   private void resetFiltersSectionToDefaults() {
     // This compares against the saved config, not the draft. Only an id missing from the saved
     // list sets the flag, and removals never do. The flag is set here at reset time, before any
-    // commit.
+    // commit; Cancel clears it again.
     boolean shouldSetReloadFlag = hasNewSurfaceBlocks(SIConfig.IMPRINT_SURFACE_BLOCKS.defaultValue());
 
     if (shouldSetReloadFlag) {
