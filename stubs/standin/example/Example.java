@@ -65,7 +65,7 @@ public final class Example {
         if (!fabric) ScreenScenario.run(ModList.get().getModContainerById("softimprints").orElseThrow(), client());
     }
 
-    /** Imprints from walking, their drawing and their life (PLAN.md jobs 3-6). */
+    /** Imprints from walking, their drawing and their life. */
     public static void walkOnSnow(boolean fabric) {
         Minecraft mc = client();
         ModelBakery.BakingResult models = bake(fabric);

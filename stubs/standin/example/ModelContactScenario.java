@@ -1,4 +1,4 @@
-// Example: the model-contact scenario (issue 7): the walk with imprint_experimental_model_contact on and frames between ticks.
+// Example: the model-contact scenario: the walk with imprint_experimental_model_contact on and frames between ticks.
 package standin.example;
 
 import java.util.List;

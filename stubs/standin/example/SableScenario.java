@@ -1,4 +1,4 @@
-// Example: the Sable scenario (issue 6): a sub-level resting on snow, then moved; its settings on the config screen; a tyre mark.
+// Example: the Sable scenario: a sub-level resting on snow, then moved; its settings on the config screen; a tyre mark.
 package standin.example;
 
 import java.util.StringJoiner;

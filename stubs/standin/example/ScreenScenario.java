@@ -1,4 +1,4 @@
-// Example: the config screen scenario (issue 5); plays a user on the screen and prints what it draws.
+// Example: the config screen scenario; plays a user on the screen and prints what it draws.
 package standin.example;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
