@@ -5,7 +5,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 /**
  * Hook that lets a companion mod feed its own world-anchored shapes into the
  * contact-model pipeline. Implementations emit via
- * {@code sink.emit(shape, props, priority, strategy)}.
+ * {@code sink.emit(shape, props, seed, strategy)}.
  */
 public interface ImprintShapeContributor {
     /**

@@ -15,12 +15,12 @@ public interface ShapeSink {
      *
      * @param shape            the contact shape
      * @param props            stamp properties for the shape
-     * @param priority         priority of the shape
+     * @param seed             seed of the shape's stamp
      * @param strategy         stamp strategy to apply
      */
     void emit(
             CompositeContactShape shape,
             StampProperties props,
-            int priority,
+            int seed,
             ContactResult.StampStrategy strategy);
 }

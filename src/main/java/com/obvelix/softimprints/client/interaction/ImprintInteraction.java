@@ -46,11 +46,11 @@ public final class ImprintInteraction {
 
     /**
      * Called once per (block, layer) whose mask is non-null. packedPos comes from BlockPos.asLong,
-     * layerValue is 1, 2 or 3, and polyResolution is that layer's grid size.
+     * layerValue is 1, 2 or 3, and gridSize is that layer's grid size.
      */
     @FunctionalInterface
     public interface ImprintConsumer {
-        void accept(long packedPos, short layerValue, int polyResolution, boolean[] polyMask);
+        void accept(long packedPos, short layerValue, int gridSize, boolean[] mask);
     }
 
     private ImprintInteraction() {

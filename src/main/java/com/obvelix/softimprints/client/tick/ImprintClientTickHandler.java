@@ -154,10 +154,9 @@ public final class ImprintClientTickHandler {
         // handled it.
         collectEntityImprints(minecraft.player, cache, generationConfig, activeEntityIds, processedEntityIds);
 
-        // Plugin shapes become stamps like entity steps; the priority a contributor passes is the
-        // stamp's seed.
-        ShapeSink sink = (shape, props, priority, strategy) ->
-                recordStamp(minecraft.level, new ShapeImprintStamp(shape, props, priority), cache, generationConfig);
+        // Plugin shapes become stamps like entity steps.
+        ShapeSink sink = (shape, props, seed, strategy) ->
+                recordStamp(minecraft.level, new ShapeImprintStamp(shape, props, seed), cache, generationConfig);
         for (ImprintShapeContributor contributor : ImprintPlugins.contributors()) {
             contributor.contribute(minecraft.level, sink);
         }

@@ -55,7 +55,7 @@ public  class SableImprintPlugin implements ImprintPlugin {
 
     private static Button enableButton(ConfigSession config) {
         DraftHolder<Boolean> draft = config.draft(SIConfig.Sable.ENABLE_SABLE_IMPRINTS);
-        Button b = Button.builder(enableText(draft.getDraft()),
+        Button toggle = Button.builder(enableText(draft.getDraft()),
                         button -> {
                             // A null draft counts as off, so the first click turns it on.
                             boolean next = !Boolean.TRUE.equals(draft.getDraft());
@@ -65,13 +65,13 @@ public  class SableImprintPlugin implements ImprintPlugin {
                         })
                 .bounds(0, 0, 1, 20)
                 .build();
-        b.setTooltip(Tooltip.create(Component.translatable("plugin.softimprints.sable.enable.tooltip")));
-        return b;
+        toggle.setTooltip(Tooltip.create(Component.translatable("plugin.softimprints.sable.enable.tooltip")));
+        return toggle;
     }
 
     private static Button shapeModeButton(ConfigSession config) {
         DraftHolder<SableContactShapeMode> draft = config.draft(SIConfig.Sable.SABLE_SHAPE_MODE);
-        Button b = Button.builder(shapeText(draft.getDraft()),
+        Button modeButton = Button.builder(shapeText(draft.getDraft()),
                         button -> {
                             SableContactShapeMode next = nextMode(draft.getDraft());
                             draft.setDraft(next);
@@ -82,8 +82,8 @@ public  class SableImprintPlugin implements ImprintPlugin {
                         })
                 .bounds(0, 0, 1, 20)
                 .build();
-        b.setTooltip(Tooltip.create(shapeTooltip(draft.getDraft())));
-        return b;
+        modeButton.setTooltip(Tooltip.create(shapeTooltip(draft.getDraft())));
+        return modeButton;
     }
 
     private static net.minecraft.network.chat.Component enableText(boolean enabled) {

@@ -247,11 +247,11 @@ public final class SableShapeContributor implements ImprintShapeContributor {
             double[] czs = new double[8];
             int n = 0;
             for (double lx : new double[]{box.minX, box.maxX}) {
-                for (double lyy : new double[]{box.minY, box.maxY}) {
+                for (double ly : new double[]{box.minY, box.maxY}) {
                     for (double lz : new double[]{box.minZ, box.maxZ}) {
                         Vec3 w = pose.transformPosition(new Vec3(
                             localPos.getX() + lx,
-                            localPos.getY() + lyy,
+                            localPos.getY() + ly,
                             localPos.getZ() + lz));
                         cxs[n] = w.x;
                         czs[n] = w.z;

@@ -165,7 +165,7 @@ class SablePluginTest extends HostTest {
         ground(level, 18, 24, Blocks.SNOW_BLOCK);
         SableScenario.plate(level, UUID.randomUUID(), 45.0);
         List<CompositeContactShape> shapes = new ArrayList<>();
-        new SableShapeContributor().contribute(level, (shape, props, priority, strategy) -> shapes.add(shape));
+        new SableShapeContributor().contribute(level, (shape, props, seed, strategy) -> shapes.add(shape));
         assertEquals(1, shapes.size());
         return shapes.get(0);
     }

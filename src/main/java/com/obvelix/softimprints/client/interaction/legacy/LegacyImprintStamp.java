@@ -13,8 +13,8 @@ import net.minecraft.world.level.Level;
  * Legacy stamp that carries one path step and turns it into imprints when collected.
  */
 public record LegacyImprintStamp(ImprintPathStep step) implements ImprintStamp {
-    public static LegacyImprintStamp fromEntity(final Entity entity, final long stamp) {
-        return new LegacyImprintStamp(ImprintPathStep.fromEntity(entity, stamp));
+    public static LegacyImprintStamp fromEntity(final Entity entity, final long stepIndex) {
+        return new LegacyImprintStamp(ImprintPathStep.fromEntity(entity, stepIndex));
     }
 
     @Override

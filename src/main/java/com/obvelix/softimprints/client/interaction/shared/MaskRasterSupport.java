@@ -11,7 +11,7 @@ public final class MaskRasterSupport {
         final int resolution,
         final short layerId,
         final double erosion,
-        final long stamp,
+        final long stampSeed,
         final int originBlockX,
         final int originBlockZ
     ) {
@@ -36,7 +36,7 @@ public final class MaskRasterSupport {
 
                 // Seeded per stamp, layer, origin and cell, so the same inputs always erode the
                 // same cells.
-                final long cellSeed = cellSeed(stamp, layerId, originBlockX, originBlockZ, x, y, 0xC13FA9A9L);
+                final long cellSeed = cellSeed(stampSeed, layerId, originBlockX, originBlockZ, x, y, 0xC13FA9A9L);
                 if (random01(cellSeed) < removeChance) {
                     mask[index] = false;
                 }
@@ -54,7 +54,7 @@ public final class MaskRasterSupport {
     }
 
     public static long cellSeed(
-        final long stamp,
+        final long stampSeed,
         final short layerId,
         final int originBlockX,
         final int originBlockZ,
@@ -62,7 +62,7 @@ public final class MaskRasterSupport {
         final int y,
         final long salt
     ) {
-        long seed = stamp;
+        long seed = stampSeed;
         seed ^= (((long) originBlockX) << 32) ^ (originBlockZ & 0xFFFFFFFFL);
         seed ^= (((long) x) << 16) ^ (y & 0xFFFFL);
         seed ^= ((long) layerId) << 48;

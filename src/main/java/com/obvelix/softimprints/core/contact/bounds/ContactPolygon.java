@@ -17,20 +17,20 @@ public final class ContactPolygon {
         this.xs = xs;
         this.zs = zs;
         // Empty arrays leave the bounds infinite; zs must be at least as long as xs.
-        double nx = Double.POSITIVE_INFINITY;
-        double nz = Double.POSITIVE_INFINITY;
-        double mx = Double.NEGATIVE_INFINITY;
-        double mz = Double.NEGATIVE_INFINITY;
+        double minX = Double.POSITIVE_INFINITY;
+        double minZ = Double.POSITIVE_INFINITY;
+        double maxX = Double.NEGATIVE_INFINITY;
+        double maxZ = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < xs.length; i++) {
-            nx = Math.min(nx, xs[i]);
-            mx = Math.max(mx, xs[i]);
-            nz = Math.min(nz, zs[i]);
-            mz = Math.max(mz, zs[i]);
+            minX = Math.min(minX, xs[i]);
+            maxX = Math.max(maxX, xs[i]);
+            minZ = Math.min(minZ, zs[i]);
+            maxZ = Math.max(maxZ, zs[i]);
         }
-        this.minX = nx;
-        this.minZ = nz;
-        this.maxX = mx;
-        this.maxZ = mz;
+        this.minX = minX;
+        this.minZ = minZ;
+        this.maxX = maxX;
+        this.maxZ = maxZ;
     }
 
     public double minX() { return minX; }

@@ -20,11 +20,11 @@ public class DraftBooleanButton {
     public static AbstractWidget create(Component label, ConfigValue<Boolean> configValue, ConfigDraft draft, int width, int height, Component tooltip, Consumer<Boolean> onValueChanged) {
         // Starts from the draft's current value. Each click writes to the draft before the
         // callback runs, so the callback sees a draft that already holds the new value.
-        var b = CycleButton.onOffBuilder(draft.get(configValue)).create(0, 0, width, height, label, (b1, value) -> {
+        var button = CycleButton.onOffBuilder(draft.get(configValue)).create(0, 0, width, height, label, (btn, value) -> {
             draft.set(configValue, value);
             onValueChanged.accept(value);
         });
-        b.setTooltip(Tooltip.create(tooltip));
-        return b;
+        button.setTooltip(Tooltip.create(tooltip));
+        return button;
     }
 }
