@@ -156,7 +156,7 @@ public final class ImprintStampRasterizer {
      * Paints masks in ascending value order and only fills cells still 0, so the lowest value owns
      * any overlap. The input collection is copied before sorting and left unchanged.
      */
-    public static short[] composeToSnapshot(java.util.Collection<LayerMask> masks, int outSize) {
+    public static short[] composeToSnapshot(Collection<LayerMask> masks, int outSize) {
         short[] owner = new short[outSize * outSize];
         if (masks.isEmpty()) {
             return owner;

@@ -7,12 +7,12 @@ public final class ImprintStripBounds {
     }
 
     public static UnitBounds toUnit(ImprintStrip strip, int mapSize) {
-        float x0 = (float) strip.x0() / (float) mapSize;
-        float x1 = (float) strip.x1() / (float) mapSize;
-        float y0 = (float) strip.y0() / (float) mapSize;
+        float x0 = (float) strip.x0() / mapSize;
+        float x1 = (float) strip.x1() / mapSize;
+        float y0 = (float) strip.y0() / mapSize;
         // A strip is one pixel row tall. For example, with mapSize 16 and y0 3, the range is
         // 0.1875 to 0.25.
-        float y1 = (float) (strip.y0() + 1) / (float) mapSize;
+        float y1 = (float) (strip.y0() + 1) / mapSize;
         return new UnitBounds(x0, y0, x1, y1);
     }
 

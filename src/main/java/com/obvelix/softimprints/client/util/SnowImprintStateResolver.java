@@ -42,7 +42,7 @@ public final class SnowImprintStateResolver {
     public static float resolveTopY(BlockState state) {
         if (state.getBlock() instanceof SnowLayerBlock) {
             // LAYERS values 1 to 8 map to heights 0.125 to 1.0. For example, 4 layers give 0.5.
-            return ((Integer) state.getValue(SnowLayerBlock.LAYERS)).intValue() / 8.0F;
+            return state.getValue(SnowLayerBlock.LAYERS) / 8.0F;
         }
         return 1.0F;
     }

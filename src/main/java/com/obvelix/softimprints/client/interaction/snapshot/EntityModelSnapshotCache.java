@@ -195,9 +195,9 @@ public final class EntityModelSnapshotCache {
         Vec3 camera = minecraft.gameRenderer.getMainCamera().position();
         // Interpolated position relative to the camera, as submit expects. The session adds the
         // camera position back to reach world space.
-        double x = Mth.lerp((double) partialTick, player.xo, player.getX()) - camera.x;
-        double y = Mth.lerp((double) partialTick, player.yo, player.getY()) - camera.y;
-        double z = Mth.lerp((double) partialTick, player.zo, player.getZ()) - camera.z;
+        double x = Mth.lerp(partialTick, player.xo, player.getX()) - camera.x;
+        double y = Mth.lerp(partialTick, player.yo, player.getY()) - camera.y;
+        double z = Mth.lerp(partialTick, player.zo, player.getZ()) - camera.z;
         try {
             dispatcher.submit(dispatcher.extractEntity(player, partialTick), cameraRenderState, x, y, z, new PoseStack(), SnapshotCaptureSubmitNodeCollector.INSTANCE);
         } finally {

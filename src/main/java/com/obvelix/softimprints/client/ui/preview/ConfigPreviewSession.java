@@ -231,14 +231,14 @@ public final class ConfigPreviewSession {
     public double previewWorldWidth() {
         // With defaults this gives 0.6 * 80 / 5 = 9.6 world units, so one pixel is 0.12 units and
         // the default 5-cell brush spans 0.6.
-        return (double) PREVIEW_BB_WIDTH * resolution / DEFAULT_BRUSH_SIZE_CELLS;
+        return PREVIEW_BB_WIDTH * resolution / DEFAULT_BRUSH_SIZE_CELLS;
     }
 
     /**
      * @return 预览画布高度对应的世界长度。
      */
     public double previewWorldHeight() {
-        return (double) PREVIEW_BB_DEPTH * resolution / DEFAULT_BRUSH_SIZE_CELLS;
+        return PREVIEW_BB_DEPTH * resolution / DEFAULT_BRUSH_SIZE_CELLS;
     }
 
     /**
@@ -416,13 +416,13 @@ public final class ConfigPreviewSession {
         // 画笔单元格数限制在 1..MAX_BRUSH_SIZE 后换算为世界宽度。
         int clamped = Math.min(MAX_BRUSH_SIZE, Math.max(1, brushWidthCells));
         // Example: 10 cells give 0.6 * 10 / 5 = 1.2, and the 32-cell cap gives at most 3.84.
-        return (double) PREVIEW_BB_WIDTH * clamped / DEFAULT_BRUSH_SIZE_CELLS;
+        return PREVIEW_BB_WIDTH * clamped / DEFAULT_BRUSH_SIZE_CELLS;
     }
 
     private double currentBrushWorldHeight() {
         // 高度方向按同样规则换算。
         int clamped = Math.min(MAX_BRUSH_SIZE, Math.max(1, brushHeightCells));
-        return (double) PREVIEW_BB_DEPTH * clamped / DEFAULT_BRUSH_SIZE_CELLS;
+        return PREVIEW_BB_DEPTH * clamped / DEFAULT_BRUSH_SIZE_CELLS;
     }
 
     /**

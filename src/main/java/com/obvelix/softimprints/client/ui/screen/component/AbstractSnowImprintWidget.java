@@ -91,8 +91,7 @@ public abstract class AbstractSnowImprintWidget extends AbstractWidget {
       return;
     }
 
-    short[] nextMask = remapMask(this.mask, this.resolutionSize, nextResolution);
-    this.mask = nextMask;
+    this.mask = remapMask(this.mask, this.resolutionSize, nextResolution);
     this.resolutionSize = nextResolution;
     onMaskChanged();
   }

@@ -523,7 +523,7 @@ public class ConfigList extends AbstractWidget {
         if (viewportHeight <= 0 || contentHeight <= 0) {
             return viewportHeight;
         }
-        int thumb = (int) ((float) viewportHeight * (float) viewportHeight / (float) contentHeight);
+        int thumb = (int) ((float) viewportHeight * viewportHeight / contentHeight);
         int maxThumbHeight = Math.max(1, viewportHeight - 8);
         // The result is clamped to between 32 and viewport - 8. If the viewport is under 40, the
         // lower bound drops to the upper one, so the clamp stays ordered.

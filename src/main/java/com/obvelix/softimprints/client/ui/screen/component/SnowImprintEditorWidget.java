@@ -254,8 +254,6 @@ public class SnowImprintEditorWidget extends AbstractWidget {
 
         int left = getX();
         int top = getY();
-        int right = left + getWidth();
-        int bottom = top + getHeight();
 
         renderBoxBackground(graphics, left, top, getWidth(), getHeight());
         UIUtils.extractRenderState(snowWidget, graphics, mouseX, mouseY, partialTick);

@@ -29,8 +29,7 @@ public final class BlockSearchEntry implements SearchableEntry<Block> {
 
     public BlockSearchEntry(Block block) {
         this.block = block;
-        Item derivedItem = block.asItem();
-        this.item = derivedItem;
+        this.item = block.asItem();
         this.translatedName = block.getName().getString();
         this.registryKey = BuiltInRegistries.BLOCK.getKey(block).toString();
         // Lowercased once at construction so matching never converts the entry's terms per query.

@@ -114,7 +114,7 @@ public final class EntitySearchEntry implements SearchableEntry<EntityType<?>> {
                 offset = overflow;
             } else {
                 float elapsed = cycleTime - BOUNCE_PAUSE_MS * 2 - scrollDurMs;
-                offset = overflow - (elapsed / (float) scrollDurMs) * overflow;
+                offset = overflow - (elapsed / scrollDurMs) * overflow;
             }
 
             UIUtils.text(graphics, mc.font,
