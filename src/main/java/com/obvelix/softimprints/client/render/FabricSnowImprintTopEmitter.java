@@ -8,6 +8,7 @@ import com.obvelix.softimprints.client.util.SnowLayerTextureResolver;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.renderer.v1.mesh.MutableQuadView;
 import net.fabricmc.fabric.api.renderer.v1.mesh.QuadEmitter;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -56,7 +57,7 @@ public final class FabricSnowImprintTopEmitter {
 				depth);
 		// -1 sets all four channels of every vertex to full, so no tint is applied.
 		emitter.color(-1, -1, -1, -1);
-		emitter.spriteBake(sprite, 4);
+		emitter.spriteBake(sprite, MutableQuadView.BAKE_LOCK_UV);
 		emitter.emit();
 	}
 }

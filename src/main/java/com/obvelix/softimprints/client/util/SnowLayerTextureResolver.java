@@ -72,8 +72,8 @@ public final class SnowLayerTextureResolver {
             default -> 0;
         };
 
-        // Keeps the index inside a texture row. The upper bound 2 matches MAX_VARIANT.
-        return Math.max(0, Math.min(variant, 2));
+        // Keeps the index inside a texture row.
+        return Math.max(0, Math.min(variant, MAX_VARIANT));
     }
 
     private static Identifier[][] buildLayerTextures() {

@@ -83,14 +83,14 @@ public class ConfigScreen extends Screen {
   }
 
   private ConfigList createConfigList(int doneButtonY) {
-    // The literals match LIST_TO_BUTTON_GAP and LIST_TOP_MARGIN. For example, height 240 gives
+    // The list sits between the two margins. For example, height 240 gives
     // doneButtonY 212 and a list 184 tall from y=20, ending 8 px above the buttons.
-    int listHeight = doneButtonY - 8 - 20;
+    int listHeight = doneButtonY - LIST_TO_BUTTON_GAP - LIST_TOP_MARGIN;
     int listWidth = (int) (this.width * 0.4);
     ConfigList list = new ConfigList(
         this.minecraft,
         0,
-        20,
+        LIST_TOP_MARGIN,
         listWidth,
         listHeight
     );
@@ -99,11 +99,11 @@ public class ConfigScreen extends Screen {
     // returned second is selected on the first open.
     int layerGroup = list.addGroup(Component.translatable("gui.softimprints.tab.layers"));
     int generalGroup = list.addGroup(Component.translatable("gui.softimprints.tab.general"));
-    int blocksGroup = list.addGroup(Component.translatable("gui.softimprints.tab.filters"));
+    int filtersGroup = list.addGroup(Component.translatable("gui.softimprints.tab.filters"));
 
     new LayerGroupPopulator(list, configDraft, this::resetLayersSectionToDefaults).populate(layerGroup);
     new GeneralGroupPopulator(list, configDraft, this::resetGeneralSectionToDefaults).populate(generalGroup);
-    new FiltersGroupPopulator(list, configDraft, this::resetFiltersSectionToDefaults).populate(blocksGroup);
+    new FiltersGroupPopulator(list, configDraft, this::resetFiltersSectionToDefaults).populate(filtersGroup);
 
     list.setActiveGroupChangeListener(groupIndex -> cachedGroupIndex = groupIndex);
 
@@ -119,9 +119,9 @@ public class ConfigScreen extends Screen {
   private SnowImprintEditorWidget createPreviewWidget(int doneButtonY) {
     // The preview starts at y=40, 20 px below the list, so it is 20 px shorter. Its bottom still
     // ends at doneButtonY - 8.
-    int listHeight = doneButtonY - 8 - 20 - 20;
-    int listWidth = (int) (this.width * 0.6);
-    int listY = 40;
+    int previewHeight = doneButtonY - 8 - 20 - 20;
+    int previewWidth = (int) (this.width * 0.6);
+    int previewY = 40;
     // Brush size is passed for both dimensions. The three lambdas write back into the statics so
     // the next screen starts with the same values.
     return new SnowImprintEditorWidget(
@@ -130,9 +130,9 @@ public class ConfigScreen extends Screen {
         renderable -> this.addRenderableWidget(renderable),
         this::resetDraftToDefaults,
         (int) (this.width * 0.4),
-        listY,
-        listWidth,
-        listHeight,
+        previewY,
+        previewWidth,
+        previewHeight,
         PREVIEW_OBJECT_SIZE,
         PREVIEW_OBJECT_SIZE,
         cachedPreviewResolution,
